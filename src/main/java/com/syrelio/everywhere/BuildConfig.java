@@ -1,0 +1,5 @@
+package com.syrelio.everywhere;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
