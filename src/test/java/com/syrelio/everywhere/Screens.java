@@ -1,0 +1,60 @@
+package com.syrelio.everywhere;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: opens screens the way the app does and waits for the work of its threads. */
+public final class Screens {
+
+	private Screens() {
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, for results posted from the app's threads. */
+	public static void await(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		idle();
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+	}
+
+	public static void offline() {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Starts Tabs with the intent the splash screen started. */
+	public static Tabs openTabs(Intent intent) {
+		Tabs tabs = Robolectric.buildActivity(Tabs.class, intent).setup().get();
+		idle();
+		return tabs;
+	}
+
+	/** The screen shown inside the tab group of the current tab. */
+	public static Activity shown(Tabs tabs) {
+		ActivityGroup group = (ActivityGroup) tabs.getLocalActivityManager().getCurrentActivity();
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+}

@@ -1,0 +1,109 @@
+package com.syrelio.everywhere;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.syrelio.everywhere.group.TabGroupFavoris;
+import com.syrelio.everywhere.group.TabGroupTaxi;
+import com.syrelio.everywhere.object.Utilisateur;
+import com.syrelio.everywhere.shadows.GeocoderShadow;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 and 2: the start screen, and the tabs it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private SplashScreen start() {
+		return Robolectric.buildActivity(SplashScreen.class).setup().get();
+	}
+
+	@Test
+	public void startScreenShowsTitleAndButtonsAndStoresLocaleAndCity() {
+		Locale.setDefault(Locale.FRANCE);
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(48.8566);
+		location.setLongitude(2.3522);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Address address = new Address(Locale.FRANCE);
+		address.setLocality("Paris");
+		GeocoderShadow.results.add(address);
+
+		SplashScreen splash = start();
+
+		TextView title = splash.findViewById(R.id.app_name);
+		assertEquals("Everywhere Taxi", title.getText().toString());
+		assertNotNull(title.getTypeface());
+		assertEquals("Taxis", ((Button) splash.findViewById(R.id.btn_taxi)).getText().toString());
+		assertEquals("Stations", ((Button) splash.findViewById(R.id.btn_station)).getText().toString());
+		assertEquals("Favoris", ((Button) splash.findViewById(R.id.btn_favoris)).getText().toString());
+		assertEquals("Historique", ((Button) splash.findViewById(R.id.btn_historique)).getText().toString());
+
+		MySharedPreferences preferences = new MySharedPreferences(context);
+		Screens.await(() -> preferences.getUserPreferences().getLat() != 0.0);
+		Utilisateur user = preferences.getUserPreferences();
+		assertEquals("fr", user.getLang());
+		assertEquals("fr", user.getCountry());
+		assertEquals(48.8566, user.getLat(), 1e-9);
+		assertEquals(2.3522, user.getLng(), 1e-9);
+	}
+
+	@Test
+	public void taxisOpensTheTaxiTabOnline() {
+		SplashScreen splash = start();
+		splash.findViewById(R.id.btn_taxi).performClick();
+
+		Intent intent = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Tabs.class.getName(), intent.getComponent().getClassName());
+		Tabs tabs = Screens.openTabs(intent);
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof TabGroupTaxi);
+		assertTrue(Screens.shown(tabs) instanceof TaxiActivity);
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void stationsOfflineOnlyShowsTheToast() {
+		Screens.offline();
+		SplashScreen splash = start();
+		splash.findViewById(R.id.btn_station).performClick();
+
+		assertEquals("Pas de connexion Internet", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void favorisOpensTheFavouritesTabOffline() {
+		Screens.offline();
+		SplashScreen splash = start();
+		splash.findViewById(R.id.btn_favoris).performClick();
+
+		Tabs tabs = Screens.openTabs(shadowOf(splash).getNextStartedActivity());
+		assertEquals(2, tabs.getTabHost().getCurrentTab());
+		assertTrue(tabs.getLocalActivityManager().getCurrentActivity() instanceof TabGroupFavoris);
+		assertTrue(Screens.shown(tabs) instanceof FavoritesActivity);
+	}
+}

@@ -1,0 +1,33 @@
+/* Test-side shadow: the device's geocoding service, one answer list shared by every Geocoder. */
+package com.syrelio.everywhere.shadows;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(Geocoder.class)
+public class GeocoderShadow {
+
+	public static final List<Address> results = new ArrayList<Address>();
+
+	@Implementation
+	protected static boolean isPresent() {
+		return true;
+	}
+
+	@Implementation
+	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+		return new ArrayList<Address>(results.subList(0, Math.min(maxResults, results.size())));
+	}
+
+	@Resetter
+	public static void reset() {
+		results.clear();
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the old Google Maps add-on library (com.google.android.maps), which no registry
+ * serves: a plain map with no tiles, holding only what this app calls.
+ */
+package com.google.android.maps;
+
+/** A point in micro-degrees. */
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
