@@ -264,6 +264,8 @@ public class FavoritesActivity extends Activity implements OnClickListener {
 	 * only when the list is not empty.
 	 */
 	public void chargerListe(boolean c){
+		// an empty list keeps no listener from the list shown before
+		listViewFavorites.setOnItemClickListener(null);
 		if(c){			
 			listViewFavorites.setAdapter(adapterTaxis);
 			

@@ -182,10 +182,6 @@ public class HistoryActivity extends Activity implements OnClickListener{
                 	}
             	}
         	};
-        	        	
-        	// fillAdapterStations runs after this method, so a non-empty station history replaces
-        	// this long-click listener on the shared list.
-        	listViewHistorique.setOnItemLongClickListener(new DialogOnLongClickListener());
 		}	
 	}
 	
@@ -298,9 +294,6 @@ public class HistoryActivity extends Activity implements OnClickListener{
                 	}
             	}
         	};
-        	
-        	// Replaces any long-click listener that fillAdapterTaxis set on the same list.
-        	listViewHistorique.setOnItemLongClickListener(new DialogOnLongClickListener2());
         }
 	}
 	
@@ -394,10 +387,12 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Same rule as the favorites tab: the click listener and text filter are attached only when
-	 * the list is not empty. Long-click listeners are set in the fill methods instead.
+	 * Same rule as the favorites tab: the click and long-click listeners and text filter are
+	 * attached only when the list is not empty, and follow the list shown.
 	 */
 	public void chargerListe(boolean c){
+		listViewHistorique.setOnItemClickListener(null);
+		listViewHistorique.setOnItemLongClickListener(null);
 		if(c){
 			listViewHistorique.setAdapter(adapterTaxis);
 			
@@ -407,6 +402,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	        	listViewHistorique.setTextFilterEnabled(true);
 	        	
 	        	listViewHistorique.setOnItemClickListener(listenerTaxis);
+	        	listViewHistorique.setOnItemLongClickListener(new DialogOnLongClickListener());
 	        }			
 		}else{
 			listViewHistorique.setAdapter(adapterStations);
@@ -417,6 +413,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	        	listViewHistorique.setTextFilterEnabled(true);
 	        	
 	        	listViewHistorique.setOnItemClickListener(listenerStations);
+	        	listViewHistorique.setOnItemLongClickListener(new DialogOnLongClickListener2());
 	        }
 		}
 	}

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.syrelio.everywhere.group.TabGroupActivity;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -50,6 +52,19 @@ public final class Screens {
 		Tabs tabs = Robolectric.buildActivity(Tabs.class, intent).setup().get();
 		idle();
 		return tabs;
+	}
+
+	/** Starts Tabs on the given tab, as the start screen does. */
+	public static Tabs openTab(int tab) {
+		return openTabs(new Intent(RuntimeEnvironment.getApplication(), Tabs.class).putExtra("tab", Integer.toString(tab)));
+	}
+
+	/** Starts a screen in the current tab's group, as the app's screens do, and returns it. */
+	public static Activity startChild(Tabs tabs, Class<? extends Activity> type, int from) {
+		TabGroupActivity group = (TabGroupActivity) tabs.getLocalActivityManager().getCurrentActivity();
+		group.startChildActivity(type.getSimpleName(), new Intent(group, type).putExtra("ACTIVITY", from));
+		idle();
+		return shown(tabs);
 	}
 
 	/** The screen shown inside the tab group of the current tab. */

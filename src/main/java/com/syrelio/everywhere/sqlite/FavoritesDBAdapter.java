@@ -79,9 +79,11 @@ public class FavoritesDBAdapter {
     }
 
     /**
-     * Every call builds a new helper, so each open() needs a matching close().
+     * Every call builds a new helper, so each open() needs a matching close(). DBAdapter is
+     * opened first, so that the tables exist on a fresh install.
      */
     public FavoritesDBAdapter open() throws SQLException {
+        new DBAdapter(mCtx).open().close();
         mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
         return this;
@@ -234,9 +236,8 @@ public class FavoritesDBAdapter {
     }
 
     /**
-     * Appends every row of the type, newest first, and an empty cursor adds nothing. The three
-     * flags are read only when type is above 1. For types 0 and 1 they stay false whatever is
-     * stored, and a flag becomes true only when its column reads as "1".
+     * Appends every row of the type, newest first, and an empty cursor adds nothing. A flag
+     * becomes true only when its column reads as "1".
      */
     public void fillListItemFavoris(int type) {
         Cursor c = getFavoritesByType(type);
@@ -265,16 +266,14 @@ public class FavoritesDBAdapter {
             favori.setEcolo(false);
             favori.setLuggage(false);
             favori.setLuxury(false);
-            if (type > 1) {
-                if (c.getString(NUM_COL_ECOLO) != null && c.getString(NUM_COL_ECOLO).equals("1")) {
-                    favori.setEcolo(true);
-                }
-                if (c.getString(NUM_COL_LUGGAGE) != null && c.getString(NUM_COL_LUGGAGE).equals("1")) {
-                    favori.setLuggage(true);
-                }
-                if (c.getString(NUM_COL_LUXE) != null && c.getString(NUM_COL_LUXE).equals("1")) {
-                    favori.setLuxury(true);
-                }
+            if (c.getString(NUM_COL_ECOLO) != null && c.getString(NUM_COL_ECOLO).equals("1")) {
+                favori.setEcolo(true);
+            }
+            if (c.getString(NUM_COL_LUGGAGE) != null && c.getString(NUM_COL_LUGGAGE).equals("1")) {
+                favori.setLuggage(true);
+            }
+            if (c.getString(NUM_COL_LUXE) != null && c.getString(NUM_COL_LUXE).equals("1")) {
+                favori.setLuxury(true);
             }
             Log.i("favori : ", favori.toString());
             listeFavoris.add(favori);
