@@ -39,6 +39,8 @@ public class BDDRequest {
 	    //http post
 	    try{
 	            HttpClient httpclient = new DefaultHttpClient();
+	            // webservice.url (ex. http://127.0.0.1:8080), when set, replaces the scheme and host of strURL.
+	            if (System.getProperty("webservice.url") != null) strURL = strURL.replaceFirst("^[a-z]+://[^/]+", System.getProperty("webservice.url"));
 	            HttpPost httppost = new HttpPost(strURL);
 	            // With null pairs the POST goes out with no body.
 	            if (nameValuePairs != null) {
@@ -367,6 +369,7 @@ public static ArrayList<Station> getStationsByCoord(Double lat, Double lng, Arra
 			        }
 			        if (isInListe == false) {
 			        	// on récupère les champs de la station
+				        String id = json_data.getString("id");
 				        String country = json_data.getString("country");
 				        String zipcode = json_data.getString("zipcode");
 				        String tel_1 = json_data.getString("tel_1");
@@ -405,6 +408,7 @@ public static ArrayList<Station> getStationsByCoord(Double lat, Double lng, Arra
 				        // on crée une station pour l'appeler ensuite
 				        Station unestation = new Station( name,  address,  city,  zipcode,  country,  h_week,  h_saturday,  h_sunday,  tel_1,
 					             tel_2,  disponibilite,  latit,  longit,  dist,  nb_votes,  votes);
+				        unestation.setId(Integer.parseInt(id));
 				        Log.i("station ajoutée",unestation.toString());
 				        liste.add(unestation);
 			        } else {
