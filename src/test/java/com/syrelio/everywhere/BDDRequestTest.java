@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import webservice.WebServiceStub;
-
 /**
  * BDDRequest against the web service stand-in (stubs/webservice), started on a free port and
  * reached through the webservice.url property.
@@ -37,15 +35,13 @@ public class BDDRequestTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = WebServiceStub.start(0);
-		System.setProperty("webservice.url", "http://127.0.0.1:" + server.getAddress().getPort());
+		server = Screens.serve();
 		context = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("webservice.url");
-		server.stop(0);
+		Screens.stop(server);
 	}
 
 	@Test

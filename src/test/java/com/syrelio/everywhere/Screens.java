@@ -7,15 +7,24 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.syrelio.everywhere.group.TabGroupActivity;
+import com.syrelio.everywhere.shadows.GeocoderShadow;
 
+import java.io.IOException;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import webservice.WebServiceStub;
 
 /** Test helper: opens screens the way the app does and waits for the work of its threads. */
 public final class Screens {
@@ -40,6 +49,33 @@ public final class Screens {
 			}
 			idle();
 		}
+	}
+
+	/** Starts the web service stand-in on a free port and points BDDRequest at it. */
+	public static HttpServer serve() throws IOException {
+		HttpServer server = WebServiceStub.start(0);
+		System.setProperty("webservice.url", "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
+	}
+
+	public static void stop(HttpServer server) {
+		System.clearProperty("webservice.url");
+		server.stop(0);
+	}
+
+	/** Gives the device a GPS position, and the geocoder an address there in the given city. */
+	public static void locate(double latitude, double longitude, String street, String city) {
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Address address = new Address(Locale.FRANCE);
+		address.setAddressLine(0, street);
+		address.setLocality(city);
+		address.setCountryName("France");
+		GeocoderShadow.results.add(address);
 	}
 
 	public static void offline() {

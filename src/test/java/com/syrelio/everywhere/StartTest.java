@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import android.widget.TextView;
 import com.syrelio.everywhere.group.TabGroupFavoris;
 import com.syrelio.everywhere.group.TabGroupTaxi;
 import com.syrelio.everywhere.object.Utilisateur;
-import com.syrelio.everywhere.shadows.GeocoderShadow;
 
 import java.util.Locale;
 
@@ -42,16 +38,7 @@ public class StartTest {
 		Locale.setDefault(Locale.FRANCE);
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
-		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(48.8566);
-		location.setLongitude(2.3522);
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Address address = new Address(Locale.FRANCE);
-		address.setLocality("Paris");
-		GeocoderShadow.results.add(address);
-
+		Screens.locate(48.8566, 2.3522, "1 rue de Rivoli", "Paris");
 		SplashScreen splash = start();
 
 		TextView title = splash.findViewById(R.id.app_name);
