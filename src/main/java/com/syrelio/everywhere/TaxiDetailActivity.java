@@ -379,7 +379,7 @@ public class TaxiDetailActivity extends Activity {
 	        		// getIdentifier returns 0 when there is no drapeau_ic_<code> drawable, so the
 	        		// empty icon is used instead.
 	        		if (getApplication().getResources().getIdentifier(nom_icône, "drawable", "com.syrelio.everywhere") == 0)
-	        			nom_icône = "ic_service_vide";
+	        			nom_icône = "services_ic_vide";
 	        		
 	        		// The first language fills the row already in the layout. Each further
 	        		// language gets a row built here and appended to layout_langues.

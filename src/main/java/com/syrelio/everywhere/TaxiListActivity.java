@@ -351,16 +351,16 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 			if (pass_moto) {
 				if (!taxi.getPassengers().equals(TaxiListActivity.this.getResources().getString(R.string.moto_taxi))) {
 					it.remove();
+					continue;
 				}
-				continue;
 			}
-			// At most one passenger flag is true, since onClick clears the others. Each passenger
-			// branch ends in continue, so a taxi that gets past one is kept at once.
+			// At most one passenger flag is true, since onClick clears the others. A taxi that gets
+			// past its passenger branch goes on to the language filter.
 			if (pass_4) {
 				if (taxi.getPassengers().equals(this.getResources().getString(R.string.moto_taxi))) {
 					it.remove();
+					continue;
 				}
-				continue;
 			}
 			// pass_5 keeps every taxi whose passengers value is neither the moto string nor "4".
 			// Unknown values such as "8" are kept too. pass_6 and pass_7 likewise add "5" and "6"
@@ -371,8 +371,8 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 					continue;
 				} else if (taxi.getPassengers().equals("4")) {
 					it.remove();
+					continue;
 				}
-				continue;
 			}
 			if (pass_6) {
 				if (taxi.getPassengers().equals(this.getResources().getString(R.string.moto_taxi))) {
@@ -383,8 +383,8 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 					continue;
 				} else if (taxi.getPassengers().equals("5")) {
 					it.remove();
+					continue;
 				}
-				continue;
 			}
 			if (pass_7) {
 				if (taxi.getPassengers().equals(this.getResources().getString(R.string.moto_taxi))) {
@@ -398,8 +398,8 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 					continue;
 				} else if (taxi.getPassengers().equals("6")) {
 					it.remove();
+					continue;
 				}
-				continue;
 			}
 			// A taxi is kept if its country equals the diminutif, or if the diminutif occurs
 			// anywhere in its languages string (substring match). A taxi with an empty languages

@@ -1,0 +1,26 @@
+/* Test-side shadow: the device's one position. Robolectric keeps a last known location per
+ * LocationManager, and each child activity of a tab group gets its own; all read the application's. */
+package com.syrelio.everywhere.shadows;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLocationManager;
+
+@Implements(LocationManager.class)
+public class LocationShadow extends ShadowLocationManager {
+
+	@RealObject
+	private LocationManager self;
+
+	@Implementation
+	protected Location getLastKnownLocation(String provider) {
+		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		return device == self ? super.getLastKnownLocation(provider) : device.getLastKnownLocation(provider);
+	}
+}
