@@ -56,6 +56,7 @@ public class StartTest {
 		assertEquals("fr", user.getCountry());
 		assertEquals(48.8566, user.getLat(), 1e-9);
 		assertEquals(2.3522, user.getLng(), 1e-9);
+		assertEquals("Paris", context.getSharedPreferences("everywhere_preferences", 0).getString("user_ville", ""));
 	}
 
 	@Test
