@@ -183,6 +183,8 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		// Must exist before chargerStations, which adds station items to it.
 		itemizedoverlay = new SimpleItemizedOverlay(drawable, myMapView, this);
+		// The new overlay shows no station yet, so none may be left marked isAffichee.
+		liste = new ArrayList<Station>();
 
 		
 		chargerStations();
