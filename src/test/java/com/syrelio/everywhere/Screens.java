@@ -63,7 +63,7 @@ public final class Screens {
 		server.stop(0);
 	}
 
-	/** Gives the device a GPS position, and the geocoder an address there in the given city. */
+	/** Gives the device a GPS position, and the geocoder its one answer: an address in the given city. */
 	public static void locate(double latitude, double longitude, String street, String city) {
 		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -75,6 +75,7 @@ public final class Screens {
 		address.setAddressLine(0, street);
 		address.setLocality(city);
 		address.setCountryName("France");
+		GeocoderShadow.results.clear();
 		GeocoderShadow.results.add(address);
 	}
 

@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(Geocoder.class)
 public class GeocoderShadow {
@@ -24,10 +23,5 @@ public class GeocoderShadow {
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 		return new ArrayList<Address>(results.subList(0, Math.min(maxResults, results.size())));
-	}
-
-	@Resetter
-	public static void reset() {
-		results.clear();
 	}
 }
