@@ -1,11 +1,14 @@
 package com.syrelio.everywhere;
 
+import static com.syrelio.everywhere.Screens.row;
+import static com.syrelio.everywhere.Screens.started;
+import static com.syrelio.everywhere.Screens.dialog;
+import static com.syrelio.everywhere.Screens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 12 and 13: favourites and the call history, filled from the detail screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,21 +60,6 @@ public class FavoritesHistoryTest {
 		ListView list = Screens.shown(opened[0]).findViewById(R.id.list_favorites);
 		Screens.await(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	private static String row(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Answers yes to the dialog shown last. */
-	static void yes() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Screens.idle();
 	}
 
 	@Test
@@ -121,10 +108,10 @@ public class FavoritesHistoryTest {
 		Tabs tabs = Screens.openTab(0);
 		detail(tabs, taxi(7, "Taxi Martin")).findViewById(R.id.button_call).performClick();
 		yes();
-		assertEquals("tel:0102030405", nextStarted().getDataString());
+		assertEquals("tel:0102030405", started().getDataString());
 		detail(tabs, station(3, "Station Bellecour")).findViewById(R.id.button_call).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		Intent call = nextStarted();
+		shadowOf(dialog()).clickOnItem(1);
+		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0472000001", call.getDataString());
 
@@ -137,7 +124,7 @@ public class FavoritesHistoryTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		yes();
-		assertEquals("tel:0102030405", nextStarted().getDataString());
+		assertEquals("tel:0102030405", started().getDataString());
 		HistoryDBAdapter calls = new HistoryDBAdapter(RuntimeEnvironment.getApplication());
 		assertEquals(1, calls.getListItemHistory(2).size());
 		assertEquals(1, calls.getListItemHistory(3).size());

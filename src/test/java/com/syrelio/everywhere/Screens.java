@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.syrelio.everywhere.group.TabGroupActivity;
@@ -23,6 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import webservice.WebServiceStub;
 
@@ -77,6 +88,60 @@ public final class Screens {
 		address.setCountryName("France");
 		GeocoderShadow.results.clear();
 		GeocoderShadow.results.add(address);
+	}
+
+	/** The text of the view with this id, in a screen or in a view. */
+	public static String text(Object in, int id) {
+		View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view with this id in a row of the list. */
+	public static String row(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	/** The drawable resource that the image view with this id shows. */
+	public static int image(Object in, int id) {
+		View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	public static void touch(View view, int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	/** The next activity the app started (a call, a share). */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Answers yes to the dialog shown last. */
+	public static void yes() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Picks an item of the QuickAction that a detail screen's "more" button opens. */
+	public static void more(Activity detail, int item) {
+		detail.findViewById(R.id.button_more).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) popup).getChildAt(item).performClick();
+		idle();
+	}
+
+	public static void online() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	public static void offline() {

@@ -1,5 +1,12 @@
 package com.syrelio.everywhere;
 
+import static com.syrelio.everywhere.Screens.text;
+import static com.syrelio.everywhere.Screens.image;
+import static com.syrelio.everywhere.Screens.touch;
+import static com.syrelio.everywhere.Screens.started;
+import static com.syrelio.everywhere.Screens.dialog;
+import static com.syrelio.everywhere.Screens.yes;
+import static com.syrelio.everywhere.Screens.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -7,21 +14,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -38,9 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 11: station map, list, detail and detail map, in the Stations tab near the Paris stations. */
@@ -59,14 +57,6 @@ public class StationTest {
 		Screens.stop(server);
 	}
 
-	private static void touch(View view, int action, int x, int y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		Screens.idle();
-	}
-
 	/** Taps the marker drawn above the point and returns the balloon it shows. */
 	private static View tap(MapView map, double lat, double lng) {
 		Point p = map.getProjection().toPixels(new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6)), null);
@@ -74,31 +64,6 @@ public class StationTest {
 		touch(map, MotionEvent.ACTION_UP, p.x, p.y - 5);
 		assertTrue("no balloon", map.getChildCount() > 0);
 		return map.getChildAt(map.getChildCount() - 1);
-	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static int image(View view, int id) {
-		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	/** Picks an action of the detail's "more" button. */
-	private static void more(Activity detail, int item) {
-		detail.findViewById(R.id.button_more).performClick();
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((ViewGroup) popup).getChildAt(item).performClick();
-		Screens.idle();
 	}
 
 	/** Waits for the stations loading under the map's progress bar. */
@@ -128,12 +93,6 @@ public class StationTest {
 		((ListView) list.findViewById(R.id.listviewperso)).performItemClick(null, position, position);
 		Screens.idle();
 		return Screens.shown(tabs);
-	}
-
-	private static void online() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	@Test
@@ -195,7 +154,7 @@ public class StationTest {
 		Activity screen = Screens.shown(tabs);
 		screen.findViewById(R.id.btn_rafraichir).performClick();
 		assertNull(screen.findViewById(R.id.mapView));
-		online();
+		Screens.online();
 		screen.findViewById(R.id.btn_rafraichir).performClick();
 		loaded(screen);
 		screen.findViewById(R.id.button_validate).performClick();
@@ -207,7 +166,7 @@ public class StationTest {
 		Screens.offline();
 		shadowOf(screen).clickMenuItem(R.id.connection);
 		assertNull(screen.findViewById(R.id.mapView));
-		online();
+		Screens.online();
 		screen.findViewById(R.id.btn_rafraichir).performClick();
 		assertEquals("Station République", text(tap(loaded(screen), 48.8674, 2.3636), R.id.balloon_item_title));
 	}
@@ -257,14 +216,14 @@ public class StationTest {
 		assertEquals("2 votes", text(detail, R.id.txt_nb_votes));
 
 		detail.findViewById(R.id.button_call).performClick();
-		FavoritesHistoryTest.yes();
+		yes();
 		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01 42 00 00 11", call.getDataString());
 		assertEquals("Station République", new HistoryDBAdapter(detail).getListItemHistory(3).get(0).getName());
 
 		more(detail, 0);
-		FavoritesHistoryTest.yes();
+		yes();
 		assertEquals("Une station de taxis trouvée avec Everywhere Taxi : Station République, Place de la République, Paris, 01 42 00 00 11",
 				started().getStringExtra("sms_body"));
 		Utilisateur user = new Utilisateur();
@@ -274,10 +233,10 @@ public class StationTest {
 		new MySharedPreferences(detail).setUserPreferences(user);
 		more(detail, 1);
 		((RatingBar) dialog().findViewById(R.id.rating_bar_taxi)).setRating(5);
-		FavoritesHistoryTest.yes();
+		yes();
 		assertEquals("Note envoyée", ShadowToast.getTextOfLatestToast());
 		more(detail, 2);
-		FavoritesHistoryTest.yes();
+		yes();
 		assertEquals("Erreur signalée", ShadowToast.getTextOfLatestToast());
 
 		detail.findViewById(R.id.btn_localiser).performClick();

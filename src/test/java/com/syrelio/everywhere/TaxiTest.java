@@ -1,21 +1,23 @@
 package com.syrelio.everywhere;
 
+import static com.syrelio.everywhere.Screens.text;
+import static com.syrelio.everywhere.Screens.row;
+import static com.syrelio.everywhere.Screens.image;
+import static com.syrelio.everywhere.Screens.touch;
+import static com.syrelio.everywhere.Screens.started;
+import static com.syrelio.everywhere.Screens.dialog;
+import static com.syrelio.everywhere.Screens.yes;
+import static com.syrelio.everywhere.Screens.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.MotionEvent;
-import android.view.WindowManagerGlobal;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -33,16 +35,12 @@ import com.syrelio.everywhere.sqlite.FavoritesDBAdapter;
 import com.syrelio.everywhere.sqlite.HistoryDBAdapter;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,15 +58,6 @@ public class TaxiTest {
 	@After
 	public void tearDown() {
 		Screens.stop(server);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String row(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the taxi list of the screen shown, loaded by a thread. */
@@ -118,8 +107,6 @@ public class TaxiTest {
 		assertEquals("Paris", row(history, 0, R.id.text));
 		assertEquals("Lyon", row(history, 1, R.id.text));
 
-		ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		Screens.offline();
 		history.performItemClick(null, 1, 1);
 		assertEquals("Pas de connexion Internet", ShadowToast.getTextOfLatestToast());
@@ -128,17 +115,13 @@ public class TaxiTest {
 		assertEquals(View.GONE, search.findViewById(R.id.autocompletion).getVisibility());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.connectionError).getVisibility());
 
-		shadowOf(connectivity).setActiveNetworkInfo(online);
+		Screens.online();
 		shadowOf((Activity) search).clickMenuItem(R.id.connection);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.autocompletion).getVisibility());
 		history.performItemClick(null, 1, 1);
 		TaxiListActivity list = taxiList(tabs);
 		assertEquals("Lyon", text(list, R.id.city_text));
 		assertEquals(2, ((ListView) list.findViewById(R.id.listviewperso)).getCount());
-	}
-
-	private static void touch(View view, int action, int x, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	@Test
@@ -188,10 +171,6 @@ public class TaxiTest {
 		return taxiList(tabs);
 	}
 
-	private static int drawable(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	/** Taps the slide button and lets the scroll run its course, as drawing frames would. */
 	private static void slide(Activity list, MyHorizontalScrollView slide) {
 		list.findViewById(R.id.BtnSlide).performClick();
@@ -209,9 +188,9 @@ public class TaxiTest {
 		assertEquals("Taxi Martin", ((TextView) martin.findViewById(R.id.taxiName)).getText().toString());
 		assertEquals("Paris", ((TextView) martin.findViewById(R.id.txt_ville_pays)).getText().toString());
 		assertEquals("3 votes", ((TextView) martin.findViewById(R.id.txt_vote)).getText().toString());
-		assertEquals(R.drawable.services_ic_cb, drawable(martin, R.id.ic_2));
-		assertEquals(R.drawable.ic_etoile_jaune, drawable(martin, R.id.ic_note_4));
-		assertEquals(R.drawable.ic_etoile_blanche, drawable(martin, R.id.ic_note_5));
+		assertEquals(R.drawable.services_ic_cb, image(martin, R.id.ic_2));
+		assertEquals(R.drawable.ic_etoile_jaune, image(martin, R.id.ic_note_4));
+		assertEquals(R.drawable.ic_etoile_blanche, image(martin, R.id.ic_note_5));
 		assertTrue(((TextView) martin.findViewById(R.id.txt_dst)).getText().toString().endsWith(" km"));
 
 		MyHorizontalScrollView slide = (MyHorizontalScrollView) rows.getParent().getParent().getParent();
@@ -245,19 +224,6 @@ public class TaxiTest {
 		assertEquals("3 résultats", count.getText().toString());
 	}
 
-	/** Taps the entry of the QuickAction (the popup shown last) that has this title. */
-	private static void quickAction(String title) {
-		List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-		ArrayList<View> found = new ArrayList<View>();
-		windows.get(windows.size() - 1).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		Screens.idle();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void taxiDetailShowsServicesCallsKeepsFavouriteSharesRatesAndReports() {
 		Tabs tabs = Screens.openTab(0);
@@ -272,13 +238,13 @@ public class TaxiTest {
 			assertEquals(View.GONE, detail.findViewById(id).getVisibility());
 		}
 		assertEquals("Parle Anglais", text(detail, R.id.txt_langue));
-		assertEquals(R.drawable.drapeau_ic_en, drawable(detail.getWindow().getDecorView(), R.id.img_languages));
-		assertEquals(R.drawable.ic_etoile_jaune, drawable(detail.getWindow().getDecorView(), R.id.ic_note_4));
+		assertEquals(R.drawable.drapeau_ic_en, image(detail.getWindow().getDecorView(), R.id.img_languages));
+		assertEquals(R.drawable.ic_etoile_jaune, image(detail.getWindow().getDecorView(), R.id.ic_note_4));
 		assertEquals("3 votes", text(detail, R.id.txt_nb_votes));
 
 		detail.findViewById(R.id.button_call).performClick();
 		shadowOf(dialog()).clickOnItem(1);
-		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent call = started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:06 10 00 00 01", call.getDataString());
 		assertEquals("Taxi Martin", new HistoryDBAdapter(detail).getListItemHistory(2).get(0).getName());
@@ -289,30 +255,26 @@ public class TaxiTest {
 		detail.findViewById(R.id.btn_favori).performClick();
 		assertEquals(0, favorites.getListeFavoris(1).size());
 
-		detail.findViewById(R.id.button_more).performClick();
-		quickAction("Partager");
-		FavoritesHistoryTest.yes();
-		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		more(detail, 0);
+		yes();
+		Intent sms = started();
 		assertTrue(sms.getStringExtra("sms_body").endsWith("Taxi Martin, Paris, 01 45 00 00 01"));
 
-		detail.findViewById(R.id.button_more).performClick();
-		quickAction("Noter");
+		more(detail, 1);
 		assertEquals("Compte requis", shadowOf(dialog()).getTitle().toString());
 		Utilisateur user = new Utilisateur();
 		user.setNom("Marie");
 		user.setEmail("marie@example.org");
 		user.setTel("0601020304");
 		new MySharedPreferences(detail).setUserPreferences(user);
-		detail.findViewById(R.id.button_more).performClick();
-		quickAction("Noter");
+		more(detail, 1);
 		((RatingBar) dialog().findViewById(R.id.rating_bar_taxi)).setRating(2);
-		FavoritesHistoryTest.yes();
+		yes();
 		assertEquals("Note envoyée", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, BDDRequest.getDriversByCity(detail, 1, null, null).get(0).getNbvotes());
 
-		detail.findViewById(R.id.button_more).performClick();
-		quickAction("Signaler une erreur");
-		FavoritesHistoryTest.yes();
+		more(detail, 2);
+		yes();
 		assertEquals("Erreur signalée", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -323,6 +285,6 @@ public class TaxiTest {
 		taxi.setLanguages("fr, ar");
 		TaxiListActivity.taxi_select = taxi;
 		Activity detail = Screens.startChild(tabs, TaxiDetailActivity.class, 1);
-		assertEquals(R.drawable.services_ic_vide, drawable(detail.getWindow().getDecorView(), R.id.img_languages));
+		assertEquals(R.drawable.services_ic_vide, image(detail.getWindow().getDecorView(), R.id.img_languages));
 	}
 }
