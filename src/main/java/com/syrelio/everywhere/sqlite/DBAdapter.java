@@ -110,8 +110,8 @@ public class DBAdapter {
 
         /**
          * SQLiteOpenHelper runs this only while the file's version is still 0.
-         * FavoritesDBAdapter's helper has an empty onCreate, so on a fresh install this helper
-         * must open the file first or neither table is ever created.
+         * FavoritesDBAdapter's helper extends this one, so the tables are created whichever
+         * adapter opens the file first.
          */
         @Override
         public void onCreate(SQLiteDatabase db) {

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.syrelio.everywhere.object.Favorite;
@@ -79,11 +78,9 @@ public class FavoritesDBAdapter {
     }
 
     /**
-     * Every call builds a new helper, so each open() needs a matching close(). DBAdapter is
-     * opened first, so that the tables exist on a fresh install.
+     * Every call builds a new helper, so each open() needs a matching close().
      */
     public FavoritesDBAdapter open() throws SQLException {
-        new DBAdapter(mCtx).open().close();
         mDbHelper = new DatabaseHelper(mCtx);
         mDb = mDbHelper.getWritableDatabase();
         return this;
@@ -283,22 +280,13 @@ public class FavoritesDBAdapter {
     }
 
     /**
-     * Shares the name and version with DBAdapter, so its empty onCreate and onUpgrade never touch
-     * the schema DBAdapter creates.
+     * DBAdapter's helper under this adapter's name: on a fresh install it creates both tables,
+     * whichever adapter opens the file first.
      */
-    private static class DatabaseHelper extends SQLiteOpenHelper {
+    private static class DatabaseHelper extends DBAdapter.DatabaseHelper {
 
         DatabaseHelper(Context context) {
-            super(context, DBAdapter.DATABASE_NAME, null, DBAdapter.DATABASE_VERSION);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
+            super(context);
         }
     }
 }
