@@ -193,8 +193,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
 		
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long rowId) {
 			
-			// The row map must carry "id" and "tel". A missing "city" or "country" is passed on as
-			// null.
+			// The row map gives the number and name shown; the list follows historiqueTaxis.
 			HashMap<String, String> map = (HashMap) listViewHistorique.getItemAtPosition(position);
 			final String tel = (String) map.get("tel");
 			String name = (String) map.get("name");
@@ -213,15 +212,9 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	    		public void onClick(DialogInterface dialog, int id) {
 	    			Log.i("call", "Tel to call = " + tel);
 	    			
-	    			History h = new History();
-        			// parseInt throws if "id" is missing or not numeric, before anything is
-        			// written or dialed.
-        			h.setNum_taxi(Integer.parseInt(map.get("id")));
-        			h.setName(map.get("name"));
-        			h.setCity(map.get("city"));
-        			h.setCountry(map.get("country"));
-        			h.setTel_called(tel);
-        			h.setType(Integer.parseInt(getResources().getString(R.string.historique_type_appel)));
+	    			// The whole entry of this row, so that its detail keeps all that the first
+	    			// call saved.
+	    			History h = historiqueTaxis.get(position);
         			
         			// History is written before the call starts, so the row is recorded even if
         			// dialing then fails.
@@ -298,8 +291,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	}
 	
 	/**
-	 * Station variant: it also copies address, zipcode, rating, vote count and 24/24 availability
-	 * from the row before recording.
+	 * Station variant: records the row's whole entry from historiqueStations.
 	 */
 	class DialogOnLongClickListener2 implements AdapterView.OnItemLongClickListener{
 
@@ -321,22 +313,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	    		public void onClick(DialogInterface dialog, int id) {
 	    			Log.i("call", "Tel to call = " + tel);
 	    			
-	    			History h = new History();
-        			h.setNum_taxi(Integer.parseInt(map.get("id")));
-        			h.setName(map.get("name"));
-        			h.setCity(map.get("city"));
-        			h.setCountry(map.get("country"));
-        			h.setTel_called(tel);
-        			h.setAddress(map.get("address"));
-        			h.setZipcode(map.get("zipcode"));
-        			// "note" and "nb_notes" must be numeric strings, or parseInt throws.
-        			// parseBoolean gives false for anything but "true", including a missing
-        			// "dispo".
-        			h.setNote(Integer.parseInt(map.get("note")));
-        			h.setNb_votes(Integer.parseInt(map.get("nb_notes")));
-        			h.setDispo_24_24(Boolean.parseBoolean(map.get("dispo")));
-        			// Stored under the same type code that is used to load the station list.
-        			h.setType(Integer.parseInt(getResources().getString(R.string.historique_type_station)));
+	    			History h = historiqueStations.get(position);
         			
         			updateHistory(h);
         			

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.MapView;
 import com.syrelio.everywhere.object.Station;
 import com.syrelio.everywhere.object.Taxi;
 import com.syrelio.everywhere.sqlite.HistoryDBAdapter;
@@ -125,18 +127,36 @@ public class FavoritesHistoryTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		yes();
 		assertEquals("tel:0102030405", started().getDataString());
+		Screens.shown(history[0]).findViewById(R.id.btn_stations).performClick();
+		assertEquals("0472000001", row(list, 0, R.id.txt_tel));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		yes();
+		assertEquals("tel:0472000001", started().getDataString());
 		HistoryDBAdapter calls = new HistoryDBAdapter(RuntimeEnvironment.getApplication());
 		assertEquals(1, calls.getListItemHistory(2).size());
 		assertEquals(1, calls.getListItemHistory(3).size());
 
+		// Leaving a detail reloads the list from the database, where the calls made again are.
+		list.performItemClick(null, 0, 0);
+		back(history[0], list);
 		list.performItemClick(null, 0, 0);
 		Activity taxi = Screens.shown(history[0]);
 		assertEquals("Taxi Martin", ((TextView) taxi.findViewById(R.id.name_text)).getText().toString());
-		taxi.finish();
-		Screens.idle();
+		assertEquals("4", ((TextView) taxi.findViewById(R.id.nb_passagers)).getText().toString());
+		back(history[0], list);
 		Screens.shown(history[0]).findViewById(R.id.btn_stations).performClick();
-		assertEquals("0472000001", row(list, 0, R.id.txt_tel));
 		list.performItemClick(null, 0, 0);
-		assertEquals("Station Bellecour", ((TextView) Screens.shown(history[0]).findViewById(R.id.txt_name)).getText().toString());
+		Activity station = Screens.shown(history[0]);
+		assertEquals("Station Bellecour", ((TextView) station.findViewById(R.id.txt_name)).getText().toString());
+		station.findViewById(R.id.btn_localiser).performClick();
+		MapView map = Screens.shown(history[0]).findViewById(R.id.mapView);
+		assertEquals(45750000, map.getMapCenter().getLatitudeE6());
+	}
+
+	/** Leaves the detail shown and waits for the history list to load again. */
+	private static void back(Tabs history, ListView list) {
+		ListAdapter shown = list.getAdapter();
+		Screens.shown(history).finish();
+		Screens.await(() -> list.getAdapter() != shown);
 	}
 }
