@@ -379,8 +379,8 @@ public static ArrayList<Station> getStationsByCoord(Double lat, Double lng, Arra
 				        String h_sunday = json_data.getString("h_sunday");
 				        
 				        int votes=0;
-				        // An unparseable "note" is logged and left at 0. The "nbnote" parse below
-				        // has no such guard.
+				        // An unparseable "note" is logged and left at 0. A JSON null "nbnote" reads
+				        // as the text "null" and is left at 0 too.
 				        if (json_data.getString("note").length()>0) { 
 				        	try {
 				        		votes = Integer.parseInt(json_data.getString("note")); 
@@ -388,7 +388,7 @@ public static ArrayList<Station> getStationsByCoord(Double lat, Double lng, Arra
 				        	{ Log.e("erreur note station", json_data.getString("name")+" "+json_data.getString("note")); }
 				        }
 				        int nb_votes = 0;
-				        if (json_data.getString("nbnote").length()>0) { 
+				        if (json_data.getString("nbnote").length()>0 && !json_data.getString("nbnote").equals("null")) { 
 				        	nb_votes = Integer.parseInt(json_data.getString("nbnote")); 
 				        }
 				        String address = json_data.getString("address");

@@ -96,13 +96,11 @@ public class CommonFunctions {
 	}
 
 /**
- * Takes the first two letters of the language's display name, not its ISO code, e.g. "Français"
- * gives "fr". A name shorter than two characters throws. The country comes from the mobile
- * network.
+ * Stores the language's ISO code, e.g. "fr" or "nl". The country comes from the mobile network.
  */
 public static void recupLangueUtilisateur(Context context) {
 	// récupere la langue de telephone
-	String language = Locale.getDefault().getDisplayLanguage().substring(0, 2).toLowerCase();
+	String language = Locale.getDefault().getLanguage();
 	// récupere le code pays de telephone
 	final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	String countryIso = tm.getNetworkCountryIso();

@@ -82,7 +82,7 @@ public class ConnexionActivity extends Activity {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.info_data_saved), Toast.LENGTH_LONG).show();
 			} else {
 				displayHideIcons(View.INVISIBLE);
-				compte_active.setVisibility(View.VISIBLE);
+				compte_active.setVisibility(View.GONE);
 			}
 			}
 		});

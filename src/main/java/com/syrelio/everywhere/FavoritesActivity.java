@@ -30,8 +30,9 @@ import java.util.Iterator;
  */
 public class FavoritesActivity extends Activity implements OnClickListener {
 	
-	public ArrayList<Favorite> favorisTaxis;
-	public ArrayList<Favorite> favorisStations;
+	// Empty until the first load posts, so the category buttons work before it.
+	public ArrayList<Favorite> favorisTaxis = new ArrayList<Favorite>();
+	public ArrayList<Favorite> favorisStations = new ArrayList<Favorite>();
 	
 	/**
 	 * Created during construction on the main thread, so runnables posted here from the loader

@@ -36,8 +36,9 @@ import java.util.Iterator;
  */
 public class HistoryActivity extends Activity implements OnClickListener{
 	
-	public ArrayList<History> historiqueTaxis;
-	public ArrayList<History> historiqueStations;
+	// Empty until the first load posts, so the category buttons work before it.
+	public ArrayList<History> historiqueTaxis = new ArrayList<History>();
+	public ArrayList<History> historiqueStations = new ArrayList<History>();
 	
 	private final Handler uiHandler = new Handler(); 
 	
@@ -234,9 +235,8 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	    	});          				
 			AlertDialog alert = builder.create();
 			alert.show();
-			// Returning false leaves the long press unconsumed, so the list may also deliver the
-			// normal item click on release.
-			return false; 
+			// Consumed, so the release does not also open the detail under the dialog.
+			return true;
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
 	    	});          				
 			AlertDialog alert = builder.create();
 			alert.show();
-			return false;
+			return true;
 		}
 	}
 	

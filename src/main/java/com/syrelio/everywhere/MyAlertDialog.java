@@ -202,7 +202,7 @@ public class MyAlertDialog {
 								
 							case 2:
 								Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);		         
-						        emailIntent.setType("plain/text");
+						        emailIntent.setType("text/plain");
 						        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, email_subject);
 						        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, msg_body);
 								// The chooser lets the user pick the mail app each time, even if a

@@ -293,26 +293,29 @@ public class TaxiActivity extends Activity {
     	 public void afterTextChanged (final Editable s){
     		 
     		 final String text = autoComplete.getText().toString();
-    			// A query runs only when the text starts with an ASCII letter and has at least 3
-    			// characters. For example, "Par" triggers a query, while "Pa" and "1Paris" do not.
-    			if(text.matches("^[a-zA-Z].*") && text.length()>2){
+    			// A query runs only when the text starts with a letter, accented ones included, and
+    			// has at least 3 characters. For example, "Par" and "Évr" trigger a query, while "Pa"
+    			// and "1Paris" do not.
+    			if(text.matches("^\\p{L}.*") && text.length()>2){
     				loading_villes.setVisibility(View.VISIBLE);
     				// This catch covers only creating and starting the thread. Exceptions thrown
     				// inside run() do not reach it.
     				try{
     					// The database lookup runs off the UI thread. Each qualifying text change
-    					// starts its own thread, so the suggestions shown come from whichever
-    					// query posts last.
+    					// starts its own thread with its own result, shown only if the field still
+    					// holds the text it was asked for.
     					Thread thread = new Thread() {
     						public void run(){
-    							cities=BDDRequest.getCities(text, getApplicationContext());
+    							final ArrayList<Map<String,String>> cities=BDDRequest.getCities(text, getApplicationContext());
     							// The adapter, the view and the progress bar belong to the UI
     							// thread, so the result is handed over through uiHandler and not
     							// applied here.
     							uiHandler.post(new Runnable() {
         							public void run() {
-        								autoCompleteAdapter = new SimpleAdapter(TaxiActivity.this, cities,R.layout.list_autocomplete, new String[]{"label"}, new int []{R.id.txt_city});
-                    					autoComplete.setAdapter(autoCompleteAdapter);	                 
+        								if (text.equals(autoComplete.getText().toString())) {
+        									autoCompleteAdapter = new SimpleAdapter(TaxiActivity.this, cities,R.layout.list_autocomplete, new String[]{"label"}, new int []{R.id.txt_city});
+                    						autoComplete.setAdapter(autoCompleteAdapter);	                 
+        								}
                     					loading_villes.setVisibility(View.GONE);
         								}
         							});

@@ -209,9 +209,10 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 	}
 
 	public void displayTaxiList(final ArrayList<Taxi> liste) {
-		// An empty list shows a single message row and attaches no click listener, so rows of the
+		// An empty list shows a single message row and keeps no click listener, so rows of the
 		// empty layout are never looked up by id.
 		if (liste.isEmpty()) {
+			taxiListView.setOnItemClickListener(null);
 			ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", this.getResources().getString(R.string.info_no_taxi_saved));
@@ -290,12 +291,14 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 		spinner_langues.setAdapter(adapter_type_voyage);
 		spinner_langues.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView< ? > arg0, View arg1, int position, long id) {
-				// An entry with an empty diminutif clears the language without filtering again, so
-				// the change only takes effect on the next filter change. Any other entry filters
-				// at once and marks the options as changed.
+				// An entry with an empty diminutif clears the language, and filters again when one
+				// was set. Any other entry filters at once and marks the options as changed.
 				Langue l = (Langue) spinner_langues.getSelectedItem();
 				if (l.getDiminutif().equals("")) {
-					langueSelected = null;
+					if (langueSelected != null) {
+						langueSelected = null;
+						trierTaxis();
+					}
 				} else {
 					// Le choix est fait, tri de la liste :
 					langueSelected = new Langue();

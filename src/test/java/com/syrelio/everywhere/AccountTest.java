@@ -39,6 +39,7 @@ public class AccountTest {
 		account.findViewById(R.id.btnLogin).performClick();
 		assertEquals("L'e-mail est obligatoire", ((EditText) account.findViewById(R.id.user_email)).getError().toString());
 		assertNull(((EditText) account.findViewById(R.id.user_nom)).getError());
+		assertEquals(View.GONE, account.findViewById(R.id.compte_active).getVisibility());
 		MySharedPreferences preferences = new MySharedPreferences(account);
 		assertFalse(preferences.isUserRegistered());
 

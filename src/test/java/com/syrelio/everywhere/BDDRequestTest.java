@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.syrelio.everywhere.object.Station;
 import com.syrelio.everywhere.object.Taxi;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -94,6 +95,26 @@ public class BDDRequestTest {
 		}
 		assertEquals(3, ids.size());
 		assertFalse(ids.contains(0));
+	}
+
+	@Test
+	public void stationWhoseRatingCountIsNullCountsNoVote() throws Exception {
+		byte[] body = ("[{\"id\":\"2\",\"name\":\"Station Bastille\",\"address\":\"Place de la Bastille\",\"city\":\"Paris\","
+				+ "\"zipcode\":\"75011\",\"country\":\"fr\",\"tel_1\":\"\",\"tel_2\":\"\",\"h_week\":\"\",\"h_saturday\":\"\","
+				+ "\"h_sunday\":\"\",\"note\":null,\"nbnote\":null,\"location_lat\":\"48.8532\",\"location_long\":\"2.3692\","
+				+ "\"dst\":\"1300\",\"24_7\":\"0\"}]").getBytes("ISO-8859-1");
+		HttpServer service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		service.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		service.start();
+		System.setProperty("webservice.url", "http://127.0.0.1:" + service.getAddress().getPort());
+		ArrayList<Station> stations = BDDRequest.getStationsByCoord(48.8566, 2.3522, null);
+		service.stop(0);
+		assertEquals(1, stations.size());
+		assertEquals(0, stations.get(0).getNbvotes());
 	}
 
 	@Test

@@ -20,8 +20,11 @@ import com.syrelio.everywhere.object.Station;
 import com.syrelio.everywhere.object.Taxi;
 import com.syrelio.everywhere.sqlite.HistoryDBAdapter;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,12 +71,13 @@ public class FavoritesHistoryTest {
 	public void favouritesAreListedNewestFirstAndOpenWhatWasSaved() {
 		Tabs tabs = Screens.openTab(0);
 		detail(tabs, taxi(7, "Taxi Martin")).findViewById(R.id.btn_favori).performClick();
+		detail(tabs, taxi(9, "Taxi Martin")).findViewById(R.id.btn_favori).performClick();
 		detail(tabs, taxi(8, "Taxi Bernard")).findViewById(R.id.btn_favori).performClick();
 		detail(tabs, station(3, "Station Bellecour")).findViewById(R.id.btn_favori).performClick();
 
 		Tabs[] favorites = new Tabs[1];
 		ListView list = list(2, favorites);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("Taxi Bernard", row(list, 0, R.id.taxiName));
 		list.performItemClick(null, 1, 1);
 		Activity taxi = Screens.shown(favorites[0]);
@@ -95,14 +99,31 @@ public class FavoritesHistoryTest {
 	@Test
 	public void anEmptyListShowsItsMessageAndTappingItOpensNothing() {
 		Tabs tabs = Screens.openTab(0);
-		detail(tabs, taxi(7, "Taxi Martin")).findViewById(R.id.btn_favori).performClick();
+		Activity detail = detail(tabs, taxi(7, "Taxi Martin"));
+		detail.findViewById(R.id.btn_favori).performClick();
+		detail.findViewById(R.id.button_call).performClick();
+		yes();
 
-		Tabs[] favorites = new Tabs[1];
-		ListView list = list(2, favorites);
-		Screens.shown(favorites[0]).findViewById(R.id.btn_stations).performClick();
-		assertEquals("Aucune station en favori", row(list, 0, R.id.txt_empty));
-		list.performItemClick(null, 0, 0);
-		assertTrue(Screens.shown(favorites[0]) instanceof FavoritesActivity);
+		String[] messages = { "Aucune station en favori", "Aucun appel de station" };
+		for (int tab = 2; tab <= 3; tab++) {
+			Tabs[] opened = new Tabs[1];
+			ListView list = list(tab, opened);
+			Activity screen = Screens.shown(opened[0]);
+			screen.findViewById(R.id.btn_stations).performClick();
+			assertEquals(messages[tab - 2], row(list, 0, R.id.txt_empty));
+			list.performItemClick(null, 0, 0);
+			assertEquals(screen, Screens.shown(opened[0]));
+		}
+	}
+
+	@Test
+	public void categoryButtonsTappedBeforeTheListsAreLoadedShowNoList() {
+		for (Class<? extends Activity> type : Arrays.asList(FavoritesActivity.class, HistoryActivity.class)) {
+			Activity screen = Robolectric.buildActivity(type).create().get();
+			screen.findViewById(R.id.btn_stations).performClick();
+			screen.findViewById(R.id.btn_taxis).performClick();
+			assertEquals(0, ((ListView) screen.findViewById(R.id.list_favorites)).getCount());
+		}
 	}
 
 	@Test
@@ -124,7 +145,7 @@ public class FavoritesHistoryTest {
 		assertEquals("0102030405", row(list, 0, R.id.txt_tel));
 		assertTrue(row(list, 0, R.id.txt_date_heure).matches("\\d\\d/\\d\\d/\\d\\d, \\d\\d:\\d\\d"));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
 		yes();
 		assertEquals("tel:0102030405", started().getDataString());
 		Screens.shown(history[0]).findViewById(R.id.btn_stations).performClick();

@@ -35,7 +35,7 @@ public class StartTest {
 
 	@Test
 	public void startScreenShowsTitleAndButtonsAndStoresLocaleAndCity() {
-		Locale.setDefault(Locale.FRANCE);
+		Locale.setDefault(new Locale("nl", "BE"));
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("fr");
 		Screens.locate(48.8566, 2.3522, "1 rue de Rivoli", "Paris");
@@ -52,7 +52,7 @@ public class StartTest {
 		MySharedPreferences preferences = new MySharedPreferences(context);
 		Screens.await(() -> preferences.getUserPreferences().getLat() != 0.0);
 		Utilisateur user = preferences.getUserPreferences();
-		assertEquals("fr", user.getLang());
+		assertEquals("nl", user.getLang());
 		assertEquals("fr", user.getCountry());
 		assertEquals(48.8566, user.getLat(), 1e-9);
 		assertEquals(2.3522, user.getLng(), 1e-9);

@@ -35,6 +35,7 @@ import com.syrelio.everywhere.sqlite.FavoritesDBAdapter;
 import com.syrelio.everywhere.sqlite.HistoryDBAdapter;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,9 @@ public class TaxiTest {
 		Screens.idle();
 		ListView history = search.findViewById(R.id.liste_historique);
 		assertEquals("Lyon", row(history, 0, R.id.text));
+
+		field.setText("Évr");
+		Screens.await(() -> field.getAdapter().getCount() == 1 && "Évreux".equals(((Map<?, ?>) field.getAdapter().getItem(0)).get("label")));
 	}
 
 	@Test
@@ -207,6 +211,10 @@ public class TaxiTest {
 		((CheckBox) list.findViewById(R.id.cb_handicappe)).setChecked(true);
 		assertEquals("1 résultat", count.getText().toString());
 		assertEquals("Taxi Martin", row(rows, 0, R.id.taxiName));
+		list.findViewById(R.id.nb_pass_moto).performClick();
+		assertEquals("0 résultat", count.getText().toString());
+		rows.performItemClick(null, 0, 0);
+		assertTrue(Screens.shown(tabs) instanceof TaxiListActivity);
 		list.findViewById(R.id.btn_init).performClick();
 		assertEquals("3 résultats", count.getText().toString());
 		list.findViewById(R.id.nb_pass_moto).performClick();
@@ -219,13 +227,16 @@ public class TaxiTest {
 		Screens.idle();
 		assertEquals("1 résultat", count.getText().toString());
 		assertEquals("Taxi Bernard", row(rows, 0, R.id.taxiName));
+		((Spinner) list.findViewById(R.id.spinner_langues)).setSelection(0);
+		Screens.idle();
+		assertEquals("2 résultats", count.getText().toString());
 		list.findViewById(R.id.btn_init).performClick();
 		Screens.idle();
 		assertEquals("3 résultats", count.getText().toString());
 	}
 
 	@Test
-	public void taxiDetailShowsServicesCallsKeepsFavouriteSharesRatesAndReports() {
+	public void taxiDetailShowsServicesCallsKeepsFavouriteSharesRatesAndReports() throws Exception {
 		Tabs tabs = Screens.openTab(0);
 		ListView rows = cityList(tabs, "1", "Paris").findViewById(R.id.listviewperso);
 		rows.performItemClick(null, 0, 0);
@@ -252,6 +263,10 @@ public class TaxiTest {
 		FavoritesDBAdapter favorites = new FavoritesDBAdapter(detail);
 		detail.findViewById(R.id.btn_favori).performClick();
 		assertEquals(1, favorites.getListeFavoris(1).size());
+		favorites.open();
+		favorites.majFavoris(favorites.listeFavoris.get(0), 5);
+		favorites.close();
+		assertEquals(1, favorites.listeFavoris.size());
 		detail.findViewById(R.id.btn_favori).performClick();
 		assertEquals(0, favorites.getListeFavoris(1).size());
 

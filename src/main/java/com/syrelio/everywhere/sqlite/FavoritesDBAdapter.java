@@ -150,18 +150,19 @@ public class FavoritesDBAdapter {
     }
 
     /**
-     * Matches on name and type only, never on num. String.valueOf turns a null name into the text
-     * "null".
+     * Matches on num (the taxi's or station's id) and type, as deleteFavoriteWithNumAndType does,
+     * so two taxis or stations of the same name stay apart.
      */
     public boolean checkIfFavoriteInTable(Favorite favorite) {
 
         Cursor mCursor = null;
-        // The name is bound as an argument so quotes in it cannot alter the query
-        String sql = "SELECT favorites_id FROM favorites WHERE favorites_name = ? AND favorites_type = " + favorite.getType() + ";";
+        // The num is bound as an argument
+        String sql = "SELECT favorites_id FROM favorites WHERE favorites_num = ? AND favorites_type = " + favorite.getType() + ";";
         try {
-            mCursor = mDb.rawQuery(sql, new String[]{String.valueOf(favorite.getName())});
+            mCursor = mDb.rawQuery(sql, new String[]{String.valueOf(favorite.getNum())});
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         if (mCursor.getCount() > 0) {
@@ -174,9 +175,9 @@ public class FavoritesDBAdapter {
     }
 
     /**
-     * Returns true when a favourite with the same name and type already exists, and then writes
-     * nothing. At most one old row is removed, and only when the count is already above max_rows.
-     * With max_rows 5 the table grows to 6 rows of a type and then stays at 6.
+     * Returns true when a favourite with the same num and type already exists, and then writes
+     * nothing. At most one old row is removed, and only when the count has already reached
+     * max_rows, so a type never holds more than max_rows.
      */
     public boolean majFavoris(Favorite favorite, int max_rows) {
         Integer rows;
@@ -188,15 +189,15 @@ public class FavoritesDBAdapter {
 
             rows = countFavorisByType(favorite.getType());
             Log.i("test", "nombre de lignes ds favoris : " + rows);
-            if (rows > max_rows) {
+            if (rows >= max_rows) {
                 deleteOlderFavoriteWithType(favorite.getType());
             }
             createFavorite(favorite);
         } else {
             Log.i("db", "db déjà dans la table favoris");
         }
-        // Appends to listeFavoris without clearing it first, so the list may already hold rows
-        // from an earlier load.
+        // A fresh list, so rows from an earlier load are not listed twice.
+        listeFavoris = new ArrayList<Favorite>();
         fillListItemFavoris(favorite.getType());
         return inTable;
     }

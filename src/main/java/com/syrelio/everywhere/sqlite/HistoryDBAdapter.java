@@ -235,10 +235,10 @@ public class HistoryDBAdapter{
                    SimpleDateFormat sdf_3 = new SimpleDateFormat("HH:mm");
                    h.setDate(sdf_2.format(new Date()));
                    h.setHeure(sdf_3.format(new Date()));
-                   // Single quotes in the city become "//" and outer spaces are dropped before the
-                   // lookup, so the check and the insert use the same text. A null city throws
-                   // here.
-                   h.setCity(h.getCity().replace("\'", "//").trim());
+                   // Outer spaces are dropped before the lookup, so the check and the insert use
+                   // the same text; the city is a bound argument, so quotes stay as typed. A
+                   // null city throws here.
+                   h.setCity(h.getCity().trim());
                     int type = h.getType();
                     boolean b;
                    // Type 1 entries are matched by city, all other types by taxi name.
@@ -253,10 +253,9 @@ public class HistoryDBAdapter{
 	                   Log.i("db","db not in table");
 	                   int nb_rows = countHistory(type);
 	                   Log.i("test", "nombre de lignes : " + nb_rows);
-	                   // The count is taken before the insert, so a type can reach MAX_NB_ROWS + 1
-	                   // rows. With a limit of 10, a type holding 10 rows gets no delete and an
-	                   // 11th row; from then on each new entry deletes one row and inserts one.
-	                   if( nb_rows > MAX_NB_ROWS){
+	                   // The count is taken before the insert: a type already at MAX_NB_ROWS loses
+	                   // its oldest row, so it never holds more than MAX_NB_ROWS.
+	                   if( nb_rows >= MAX_NB_ROWS){
 		                   deleteHistoryWithIdMin(h);
 	                   }
 	                   createHistory(h);
