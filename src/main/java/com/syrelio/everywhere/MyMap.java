@@ -111,8 +111,10 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 		// at once.
 		checkLocation();
 		
-		// initialize the location listener
-		locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+		// initialize the location listener, when a provider is enabled
+		if (provider != null) {
+			locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+		}
 		
 		//ajout de l'écoute de la carte
 		myMapView.setOnTouchListener(this);
@@ -174,6 +176,8 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 			
 			List<Overlay> overlays = myMapView.getOverlays();
 			int drawable = R.drawable.ic_vous_etes_ici;
+			// the marker of an earlier press goes
+			overlays.remove(positionOverlay);
 			positionOverlay = new MyPositionOverlay(this, point, drawable);
 			overlays.add(positionOverlay);
 			
@@ -196,38 +200,52 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 	}
 	
 	public void findAddress() {
-		// On IOException the address text keeps its previous value.
-		Geocoder gc = new Geocoder(this, Locale.getDefault());
+		// On IOException the address text tells that none was found.
+		final Geocoder gc = new Geocoder(this, Locale.getDefault());
+		final Double lat = carte_lat, lng = carte_long;
 
 		Log.i("gmaps", "Nouveau point => coord : " + carte_lat + ","	+ carte_long);
 
-		try {
-			// adresse de l'utilisateur
-			List<Address> addresses = gc.getFromLocation(carte_lat, carte_long, 1);
+		// The lookup waits on the network, so it runs on its own thread; its text is shown on the
+		// UI thread if the point is still the one looked up.
+		new Thread() {
+			public void run() {
+				String found = getResources().getString(R.string.info_no_address_found);
+				try {
+					// adresse de l'utilisateur
+					List<Address> addresses = gc.getFromLocation(lat, lng, 1);
 
-			StringBuilder sb = new StringBuilder();
+					StringBuilder sb = new StringBuilder();
 
-			// With no result the text becomes empty and replaces any earlier address.
-			if (addresses.size() > 0) {
-				Address address = addresses.get(0);
+					// With no result the text becomes empty and replaces any earlier address.
+					if (addresses != null && addresses.size() > 0) {
+						Address address = addresses.get(0);
 
-				// getMaxAddressLineIndex is inclusive, hence <=. It is -1 when there are no lines,
-				// so the loop is skipped.
-				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
-					sb.append(address.getAddressLine(i)).append("\n");
+						// getMaxAddressLineIndex is inclusive, hence <=. It is -1 when there are no lines,
+						// so the loop is skipped.
+						for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
+							sb.append(address.getAddressLine(i)).append("\n");
 
-				// The country name goes last, with no trailing newline.
-				sb.append(address.getCountryName());
+						// The country name goes last, with no trailing newline.
+						sb.append(address.getCountryName());
+					}
+
+					found = sb.toString();
+				} catch (IOException e) {
+				}
+				final String text = found;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (lat.equals(carte_lat) && lng.equals(carte_long)) {
+							addressString = text;
+							myLocationText.setText(addressString);
+
+							setAddress(addressString);
+						}
+					}
+				});
 			}
-
-			addressString = sb.toString();
-			myLocationText.setText(addressString);
-
-			setAddress(addressString);
-
-		} catch (IOException e) {
-		}		
-
+		}.start();
 	}
 	
 	public void setAddress(String add) {
@@ -240,6 +258,13 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 	
 	protected boolean isRouteDisplayed() {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the position is no longer followed once the screen is gone
+		locationManager.removeUpdates(locationListener);
 	}
 	
 	/**
@@ -296,7 +321,7 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 	 * is pressed.
 	 */
 	public void checkLocation() {
-		Location location = locationManager.getLastKnownLocation(provider);
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		if (location != null) {
 			carte_lat = (double) (location.getLatitude());
 			carte_long = (double) (location.getLongitude());

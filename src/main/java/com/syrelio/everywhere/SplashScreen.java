@@ -88,9 +88,8 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 		// With enabled-only set to true, only a provider that is currently enabled is returned.
 		String bestProvider = locationManager.getBestProvider(criteria, true);
 
-		// we assume the provider is enabled (should probably check for
-		// that)
-		Location location = locationManager.getLastKnownLocation(bestProvider);
+		// With no enabled provider there is no last position to read.
+		Location location = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 
 		String latLongString = "";
 		// if we have a location
@@ -119,7 +118,8 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			// A maximum of 1 gives at most one address, so only index 0 is ever read.
 			List<Address> addresses = gc.getFromLocation(lat, lng, 1);
 
-			if (addresses.size() > 0) {
+			// A device without a geocoding service may answer null.
+			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 
 				for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
@@ -194,7 +194,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 
 		} else {
 			Toast toast = Toast.makeText(getApplicationContext(),
-					getResources().getString(R.string.info_no_connexion), 4000);
+					getResources().getString(R.string.info_no_connexion), Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 10, 0);
 
 			toast.show();

@@ -37,8 +37,8 @@ public class StationDetailMapActivity extends MapActivity {
 	private List<Overlay> overlays; 
 	private MyPositionOverlay positionOverlay; 
 	/**
-	 * A value of 0,0 means "no position yet". checkLocation skips drawing for 0,0, but
-	 * recentrerCarte would still move the map there.
+	 * A value of 0,0 means "no position yet". checkLocation skips drawing for 0,0, and
+	 * recentrerCarte then leaves the map on the station.
 	 */
 	private Double user_lat = (double)0;
 	private Double user_long = (double)0;
@@ -114,8 +114,11 @@ public class StationDetailMapActivity extends MapActivity {
 	      // list.
 	      overlays = myMapView.getOverlays();  
 	      provider = locationManager.getBestProvider(criteria, true);
-	      // Updates arrive at most every 2000 ms, and only after a move of at least 10 metres.
-	      locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+	      // Updates arrive at most every 2000 ms, and only after a move of at least 10 metres, when
+	      // a provider is enabled.
+	      if (provider != null) {
+	    	  locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+	      }
 	      
 	      afficherStation();
 	      checkLocation();
@@ -157,8 +160,8 @@ public class StationDetailMapActivity extends MapActivity {
 	    		Thread thread = new Thread() { 
 	    			public void run() {		  			  
 
-	    				// Initialize the location fields
-	    				Location location = locationManager.getLastKnownLocation(provider);
+	    				// Initialize the location fields; with no enabled provider there is no last fix
+	    				Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 	    				if (location != null) {
 	    					user_lat = location.getLatitude();
 	    					user_long = location.getLongitude();
@@ -173,11 +176,16 @@ public class StationDetailMapActivity extends MapActivity {
 	    						Double geoLat = user_lat * 1E6;
 	    						Double geoLng = user_long * 1E6;
 
-	    						GeoPoint point = new GeoPoint(geoLat.intValue(), geoLng.intValue());
+	    						final GeoPoint point = new GeoPoint(geoLat.intValue(), geoLng.intValue());
 
-	    						positionOverlay = new MyPositionOverlay(getApplicationContext(), point, R.drawable.ic_vous_etes_ici);
-	    						overlays.add(positionOverlay); 
-	    						mapController.setZoom(15);
+	    						// The map is changed on the UI thread only, as it draws from there.
+	    						runOnUiThread(new Runnable() {
+	    							public void run() {
+	    								positionOverlay = new MyPositionOverlay(getApplicationContext(), point, R.drawable.ic_vous_etes_ici);
+	    								overlays.add(positionOverlay); 
+	    								mapController.setZoom(15);
+	    							}
+	    						});
 	    						
 	    						latLongString  = "Localisation utilisateur : Lat:" + String.valueOf(user_lat) + ", " + "Long:" + String.valueOf(user_long);				
 	    					}
@@ -192,9 +200,11 @@ public class StationDetailMapActivity extends MapActivity {
 	 }  
 	 
 	 /**
-	  * Only pans the map. No marker is added for the new position.
+	  * Only pans the map, and not without a position. No marker is added for the new position.
 	  */
 	 private void recentrerCarte() {
+		   if ((user_lat == 0) && (user_long == 0))
+			   return;
 		   Double geoLat = user_lat * 1E6;
 		   Double geoLng = user_long * 1E6;
 	    	
@@ -209,5 +219,12 @@ public class StationDetailMapActivity extends MapActivity {
 	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the position is no longer followed once the screen is gone
+		locationManager.removeUpdates(locationListener);
 	}
 }

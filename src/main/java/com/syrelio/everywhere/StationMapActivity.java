@@ -124,8 +124,8 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 	
 	
 	/**
-	 * Also called from the menu. Each call to afficherCarte replaces the layout and registers
-	 * another location listener.
+	 * Also called from the menu. Each call to afficherCarte replaces the layout and registers the
+	 * location listener again, which replaces its earlier request.
 	 */
 	private void gererConnexion() {
 	    // si connecté à internet, on affiche tout
@@ -175,7 +175,9 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 		// Runs before the first load so chargerStations queries around the last fix rather than
 		// 0,0.
 		checkLocation();
-		locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+		if (provider != null) {
+			locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
+		}
 
 		myMapView.setOnTouchListener(this);
 
@@ -225,18 +227,22 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 	private void chargerStations() {
 		
 		progressBar.setVisibility(ProgressBar.VISIBLE);
-		
+		// The thread fills its own copy of the stations known now; only the UI thread adds to
+		// liste and reads it, so no load changes it under another.
+		final ArrayList<Station> copie = new ArrayList<Station>(liste);
+		final int connues = copie.size();
 	      
 		try
     	{
     		final Thread thread = new Thread() { 
     			public void run() {	
-    				// Stations already marked isAffichee are skipped below, so reusing the same
-    				// list object keeps them from being drawn twice.
-    				BDDRequest.getStationsByCoord(carte_lat, carte_long, liste);
+    				// Stations of the copy are not asked for again, and those already marked
+    				// isAffichee are skipped below, so none is drawn twice.
+    				BDDRequest.getStationsByCoord(carte_lat, carte_long, copie);
     				
     				uiHandler.post(new Runnable() {    					
     					public void run() {	   
+    						liste.addAll(copie.subList(connues, copie.size()));
     						
     						if(liste.size() > 0) {
     							Log.i("gmaps","Ajout des stations sur la carte");
@@ -262,9 +268,10 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
     		    		    	}     		    		    	
     		    		    	
     		    		    	List<Overlay> mapOverlays = myMapView.getOverlays();
-    		    		    	// The same overlay instance is added again on every load that
-    		    		    	// returns stations.
-    		    		    	mapOverlays.add(itemizedoverlay);
+    		    		    	// The overlay holds every station of the map, and is added once.
+    		    		    	if (!mapOverlays.contains(itemizedoverlay)) {
+    		    		    		mapOverlays.add(itemizedoverlay);
+    		    		    	}
     							
     							
     						} else {
@@ -315,7 +322,7 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 			latLongString = "No location found";
 		else {
 
-			// Each recentre adds a new position marker; earlier ones are not removed.
+			// Each recentre moves the position marker to the new fix.
 			addPointOnMap(user_lat, user_long, null, 0, 0, true);
 			
 			mapController.setZoom(15);
@@ -330,36 +337,49 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 	
 	
 	public void findAddress() {
-		Geocoder gc = new Geocoder(this, Locale.getDefault());
+		final Geocoder gc = new Geocoder(this, Locale.getDefault());
+		final Double lat = carte_lat, lng = carte_long;
 		
 		Log.i("gmaps", "Nouveau point => coord : " + carte_lat + "," + carte_long);
 		
-		// recherche de l'adresse
-	    try {
-	    	
-			// Geocoder does its lookup on the calling thread, here the UI thread. At most one
-			// result is asked for.
-			List<Address> addresses = gc.getFromLocation(carte_lat, carte_long, 1);
-			
-			StringBuilder sb = new StringBuilder();
-			// With no result the text becomes empty instead of keeping the "no address" message.
-			if (addresses != null && addresses.size() > 0) {
-				Address address = addresses.get(0);
+		// The lookup waits on the network, so it runs on its own thread; its text is shown on the
+		// UI thread if the point is still the one looked up.
+		new Thread() {
+			public void run() {
+				// A failed lookup shows the "no address" message.
+				String found = getResources().getString(R.string.info_no_address_found);
+				// recherche de l'adresse
+				try {
+					// At most one result is asked for.
+					List<Address> addresses = gc.getFromLocation(lat, lng, 1);
+					
+					StringBuilder sb = new StringBuilder();
+					// With no result the text becomes empty instead of keeping the "no address" message.
+					if (addresses != null && addresses.size() > 0) {
+						Address address = addresses.get(0);
 
-				// The bound is inclusive. getMaxAddressLineIndex returns -1 when there are no
-				// lines, so the loop is skipped.
-				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
-					sb.append(address.getAddressLine(i)).append("\n");
+						// The bound is inclusive. getMaxAddressLineIndex returns -1 when there are no
+						// lines, so the loop is skipped.
+						for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)
+							sb.append(address.getAddressLine(i)).append("\n");
 
-				sb.append(address.getCountryName());
+						sb.append(address.getCountryName());
+					}
+					found = sb.toString();
+				} catch (IOException e) {}
+				final String text = found;
+				uiHandler.post(new Runnable() {
+					public void run() {
+						if (lat.equals(carte_lat) && lng.equals(carte_long)) {
+							addressString = text;
+
+							myLocationText.setText(addressString);
+							setAddress(addressString);
+						}
+					}
+				});
 			}
-			addressString = sb.toString();
-
-			myLocationText.setText(addressString);
-			setAddress(addressString);
-			
-	     } catch (IOException e) {}    
-	     
+		}.start();
 	}
 
 	public void setAddress(String add) {
@@ -374,6 +394,15 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the position is no longer followed once the screen is gone; offline, none was asked for
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 
 
@@ -405,8 +434,8 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 
 	public void checkLocation() {
 
-		// Initialize the location fields
-		Location location = locationManager.getLastKnownLocation(provider);
+		// Initialize the location fields; with no enabled provider there is no last fix
+		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		if (location != null) {
 
 			carte_lat = location.getLatitude();
@@ -437,6 +466,7 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 		    // affichage point courant
 		    int drawable = R.drawable.ic_vous_etes_ici;
 			overlays = myMapView.getOverlays();
+			overlays.remove(positionOverlay);
 			positionOverlay = new MyPositionOverlay(this, point, drawable);
 		    overlays.add(positionOverlay); 
 	    }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +28,7 @@ import com.syrelio.everywhere.group.TabGroupActivity;
 import com.syrelio.everywhere.shadows.GeocoderShadow;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -88,6 +90,18 @@ public final class Screens {
 		address.setCountryName("France");
 		GeocoderShadow.results.clear();
 		GeocoderShadow.results.add(address);
+	}
+
+	/** Turns off every position provider of the device. */
+	public static void noProvider() {
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+	}
+
+	/** The position listeners that a screen has left registered. */
+	public static List<LocationListener> listeners(Activity screen) {
+		return shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners();
 	}
 
 	/** The text of the view with this id, in a screen or in a view. */

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.syrelio.everywhere.group.TabGroupFavoris;
 import com.syrelio.everywhere.group.TabGroupTaxi;
 import com.syrelio.everywhere.object.Utilisateur;
+import com.syrelio.everywhere.shadows.GeocoderShadow;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -57,6 +60,34 @@ public class StartTest {
 		assertEquals(48.8566, user.getLat(), 1e-9);
 		assertEquals(2.3522, user.getLng(), 1e-9);
 		assertEquals("Paris", context.getSharedPreferences("everywhere_preferences", 0).getString("user_ville", ""));
+	}
+
+	/** Starts the screen and waits for its thread: an exception left uncaught there ends the app on a device. */
+	private void startAndJoin() throws InterruptedException {
+		List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		start();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(SplashScreen.class.getName())) {
+				thread.join();
+			}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", uncaught.toString());
+	}
+
+	@Test
+	public void withoutPositionProviderOrGeocodingServiceNoCityIsStored() throws Exception {
+		Screens.noProvider();
+		startAndJoin();
+		Screens.locate(48.8566, 2.3522, "1 rue de Rivoli", "Paris");
+		GeocoderShadow.noService = true;
+		try {
+			startAndJoin();
+		} finally {
+			GeocoderShadow.noService = false;
+		}
+		assertEquals(0.0, new MySharedPreferences(RuntimeEnvironment.getApplication()).getUserPreferences().getLat(), 0);
 	}
 
 	@Test

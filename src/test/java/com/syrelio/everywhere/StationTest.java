@@ -8,15 +8,18 @@ import static com.syrelio.everywhere.Screens.dialog;
 import static com.syrelio.everywhere.Screens.yes;
 import static com.syrelio.everywhere.Screens.more;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +29,10 @@ import android.widget.RatingBar;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.sun.net.httpserver.HttpServer;
+import com.syrelio.everywhere.maps.SimpleItemizedOverlay;
 import com.syrelio.everywhere.object.Favorite;
 import com.syrelio.everywhere.object.Utilisateur;
+import com.syrelio.everywhere.shadows.GeocoderShadow;
 import com.syrelio.everywhere.sqlite.FavoritesDBAdapter;
 import com.syrelio.everywhere.sqlite.HistoryDBAdapter;
 
@@ -101,7 +106,7 @@ public class StationTest {
 		Tabs tabs = Screens.openTab(1);
 		Activity screen = Screens.shown(tabs);
 		MapView map = loaded(screen);
-		assertEquals("1 rue de Rivoli\nFrance", text(screen, R.id.txt_location));
+		Screens.await(() -> text(screen, R.id.txt_location).equals("1 rue de Rivoli\nFrance"));
 
 		View balloon = tap(map, 48.8674, 2.3636);
 		assertEquals("Station République", text(balloon, R.id.balloon_item_title));
@@ -124,8 +129,10 @@ public class StationTest {
 		touch(map, MotionEvent.ACTION_DOWN, lyon.x, lyon.y);
 		touch(map, MotionEvent.ACTION_MOVE, map.getWidth() / 2, map.getHeight() / 2);
 		touch(map, MotionEvent.ACTION_UP, map.getWidth() / 2, map.getHeight() / 2);
-		assertEquals("Place Bellecour\nFrance", text(screen, R.id.txt_location));
+		Screens.await(() -> text(screen, R.id.txt_location).equals("Place Bellecour\nFrance"));
+		assertNotSame(Looper.getMainLooper().getThread(), GeocoderShadow.caller);
 		loaded(screen);
+		assertEquals(1, map.getOverlays().stream().filter(overlay -> overlay instanceof SimpleItemizedOverlay).count());
 		tap(map, 45.7578, 4.8320).performClick();
 		Screens.idle();
 		assertEquals("Station Bellecour", text(Screens.shown(tabs), R.id.txt_name));
@@ -145,10 +152,13 @@ public class StationTest {
 		shadowOf(screen).clickMenuItem(R.id.mon_compte);
 		Screens.idle();
 		assertTrue(Screens.shown(tabs) instanceof ConnexionActivity);
+		((ActivityGroup) screen.getParent()).getLocalActivityManager().destroyActivity("StationActivity", true);
+		assertTrue(Screens.listeners(screen).isEmpty());
 	}
 
 	@Test
 	public void offlineMapWaitsForTheNetworkAndComesBackWithItsStations() {
+		Screens.noProvider();
 		Screens.offline();
 		Tabs tabs = Screens.openTab(1);
 		Activity screen = Screens.shown(tabs);
@@ -246,6 +256,15 @@ public class StationTest {
 		MapView view = map.findViewById(R.id.mapView);
 		assertEquals(48867400, view.getMapCenter().getLatitudeE6());
 		Screens.await(() -> view.getOverlays().size() == 2);
+		map.finish();
+		Screens.idle();
+		assertTrue(Screens.listeners(map).isEmpty());
+		Screens.noProvider();
+		detail.findViewById(R.id.btn_localiser).performClick();
+		MapView alone = Screens.shown(tabs).findViewById(R.id.mapView);
+		assertEquals(1, alone.getOverlays().size());
+		Screens.shown(tabs).findViewById(R.id.button_you_are_here).performClick();
+		assertEquals(48867400, alone.getMapCenter().getLatitudeE6());
 	}
 
 	@Test

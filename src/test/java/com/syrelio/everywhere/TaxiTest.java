@@ -135,13 +135,15 @@ public class TaxiTest {
 		Screens.shown(tabs).findViewById(R.id.button_map).performClick();
 		Screens.idle();
 		MyMap map = (MyMap) Screens.shown(tabs);
-		assertEquals("1 rue de Rivoli\nFrance", text(map, R.id.txt_location));
+		Screens.await(() -> text(map, R.id.txt_location).equals("1 rue de Rivoli\nFrance"));
 		MapView mapView = map.findViewById(R.id.mapView);
 		assertEquals(48856600, mapView.getMapCenter().getLatitudeE6());
 
+		Screens.locate(48.8566, 2.3522, "2 rue de Rivoli", "Paris");
 		touch(mapView, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(mapView, MotionEvent.ACTION_MOVE, 100, 200);
 		touch(mapView, MotionEvent.ACTION_UP, 100, 200);
+		Screens.await(() -> text(map, R.id.txt_location).equals("2 rue de Rivoli\nFrance"));
 		GeoPoint point = mapView.getMapCenter();
 		assertTrue(point.getLatitudeE6() > 48856600);
 		map.findViewById(R.id.button_validate).performClick();
@@ -155,10 +157,14 @@ public class TaxiTest {
 		Screens.idle();
 		map.findViewById(R.id.button_you_are_here).performClick();
 		assertEquals(48856600, mapView.getMapCenter().getLatitudeE6());
+		map.finish();
+		Screens.idle();
+		assertTrue(Screens.listeners(map).isEmpty());
 	}
 
 	@Test
 	public void mapWithoutPositionOnlyShowsTheError() {
+		Screens.noProvider();
 		Tabs tabs = Screens.openTab(0);
 		Screens.shown(tabs).findViewById(R.id.button_map).performClick();
 		Screens.idle();

@@ -26,8 +26,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	protected abstract boolean onBalloonTap(int index, Item item);
 
 	/**
-	 * Each tap gets a fresh balloon, because BalloonOverlayView only ever lights stars and a reused
-	 * one would keep those of an earlier item.
+	 * Each tap gets a fresh balloon with the tapped item's data.
 	 */
 	@Override
 	protected boolean onTap(final int index) {

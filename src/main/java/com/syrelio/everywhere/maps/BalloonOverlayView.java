@@ -90,11 +90,14 @@ public class BalloonOverlayView<Item extends OverlayItem> extends FrameLayout {
 			String[] tab_infos = item.getTitle().toString().split("_");
 			
 			title.setText(tab_infos[0]);
+			// The stars of an earlier item are put out first.
+			for (ImageView star : new ImageView[] { ic_note_1, ic_note_2, ic_note_3, ic_note_4, ic_note_5 }) {
+				star.setImageResource(R.drawable.ic_etoile_blanche);
+			}
 
 			if (tab_infos.length > 1 && !tab_infos[1].equals("")){
 				int note =	Integer.parseInt(tab_infos[1]); 
 
-				// Stars are only ever switched on. Nothing in this class sets a star back.
 				if (note>0){
 					this.displayNotes(note);
 				}

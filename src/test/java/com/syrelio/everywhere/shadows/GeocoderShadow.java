@@ -14,6 +14,10 @@ import org.robolectric.annotation.Implements;
 public class GeocoderShadow {
 
 	public static final List<Address> results = new ArrayList<Address>();
+	/** Set by a test: the device has no geocoding service, and a lookup answers null. */
+	public static boolean noService;
+	/** The thread of the last lookup. */
+	public static Thread caller;
 
 	@Implementation
 	protected static boolean isPresent() {
@@ -22,6 +26,10 @@ public class GeocoderShadow {
 
 	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+		caller = Thread.currentThread();
+		if (noService) {
+			return null;
+		}
 		return new ArrayList<Address>(results.subList(0, Math.min(maxResults, results.size())));
 	}
 }

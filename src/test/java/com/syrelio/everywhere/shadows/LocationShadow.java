@@ -1,8 +1,10 @@
-/* Test-side shadow: the device's one position. Robolectric keeps a last known location per
- * LocationManager, and each child activity of a tab group gets its own; all read the application's. */
+/* Test-side shadow: the device's one position and providers. Robolectric keeps a last known location
+ * and providers per LocationManager, and each child activity of a tab group gets its own; all read the
+ * application's. */
 package com.syrelio.everywhere.shadows;
 
 import android.content.Context;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -20,7 +22,17 @@ public class LocationShadow extends ShadowLocationManager {
 
 	@Implementation
 	protected Location getLastKnownLocation(String provider) {
+		if (provider == null) {
+			// as Android's own LocationManager does
+			throw new IllegalArgumentException("invalid null provider");
+		}
 		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		return device == self ? super.getLastKnownLocation(provider) : device.getLastKnownLocation(provider);
+	}
+
+	@Implementation
+	protected String getBestProvider(Criteria criteria, boolean enabledOnly) {
+		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		return device == self ? super.getBestProvider(criteria, enabledOnly) : device.getBestProvider(criteria, enabledOnly);
 	}
 }
