@@ -50,7 +50,6 @@ public class TaxiActivity extends Activity {
 	 /**
 	 * TaxiActivity utilise la CustomAutoCompleteView pour la recherche d'une ville de taxi
 	 */
-   ArrayList<Map<String,String>> cities;
    SimpleAdapter autoCompleteAdapter;
    private CustomAutoCompleteView autoComplete;
    /**

@@ -26,13 +26,18 @@ public class LocationShadow extends ShadowLocationManager {
 			// as Android's own LocationManager does
 			throw new IllegalArgumentException("invalid null provider");
 		}
-		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager device = device();
 		return device == self ? super.getLastKnownLocation(provider) : device.getLastKnownLocation(provider);
 	}
 
 	@Implementation
 	protected String getBestProvider(Criteria criteria, boolean enabledOnly) {
-		LocationManager device = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager device = device();
 		return device == self ? super.getBestProvider(criteria, enabledOnly) : device.getBestProvider(criteria, enabledOnly);
+	}
+
+	/** The application's LocationManager, which holds the device's state. */
+	private static LocationManager device() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 }
