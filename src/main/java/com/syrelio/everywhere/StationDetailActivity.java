@@ -116,12 +116,11 @@ public class StationDetailActivity extends Activity {
 		typeFavoris = Integer.parseInt(this.getResources().getString(R.string.favorite_type_station));
 		favoritesDBAdapter = new FavoritesDBAdapter(getApplicationContext());
 
-		// The ids 1, 2 and 3 must match ID_SHARE, ID_MARK and ID_BAD_NUM, because the listener
-		// switches on the action id, not the position.
-		ActionItem addItem = new ActionItem(1, getResources().getString(R.string.titre_partager), getResources().getDrawable(
+		// The listener switches on the action id, not the position.
+		ActionItem addItem = new ActionItem(ID_SHARE, getResources().getString(R.string.titre_partager), getResources().getDrawable(
 				android.R.drawable.ic_menu_share));
-		ActionItem acceptItem = new ActionItem(2, getResources().getString(R.string.titre_noter), getResources().getDrawable(R.drawable.ic_voter));
-		ActionItem uploadItem = new ActionItem(3, getResources().getString(R.string.titre_signaler_erreur), getResources().getDrawable(
+		ActionItem acceptItem = new ActionItem(ID_MARK, getResources().getString(R.string.titre_noter), getResources().getDrawable(R.drawable.ic_voter));
+		ActionItem uploadItem = new ActionItem(ID_BAD_NUM, getResources().getString(R.string.titre_signaler_erreur), getResources().getDrawable(
 				R.drawable.ic_signaler_erreur));
 
 		// create QuickAction

@@ -14,14 +14,14 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Wraps the history table, which keeps one list per type (1 call, 2 taxi, 3 station). open() must
+ * Wraps the history table, which keeps one list per type (1 city, 2 taxi, 3 station). open() must
  * run before any method that uses mDb.
  */
 public class HistoryDBAdapter{
 	private SQLiteDatabase mDb;
 	private DBAdapter mDbHelper;
-	//Types (INT) d'historiques(appel,taxi,station)
-	private int TYPE_APPEL = 1, TYPE_TAXI = 2, TYPE_STATION = 3;
+	//Types (INT) d'historiques(ville,taxi,station)
+	private int TYPE_VILLE = 1, TYPE_TAXI = 2, TYPE_STATION = 3;
 	// Proprietes table
 	public static final String ROW_ID = "history_id",
 					   NUM = "history_num",
@@ -106,9 +106,9 @@ public class HistoryDBAdapter{
 	                   initialValues.put(CITY, h.getCity());
 	                   initialValues.put(TYPE, h.getType());
                 
-	                   // Call entries store only city, type and the id (kept in NUM); every other
+	                   // City entries store only city, type and the id (kept in NUM); every other
 	                   // column stays null.
-	                   if (h.getType() == TYPE_APPEL){
+	                   if (h.getType() == TYPE_VILLE){
 	                	 initialValues.put(NUM, Integer.toString(h.getId()));
 	                   }
 	                   else{
@@ -242,7 +242,7 @@ public class HistoryDBAdapter{
                     int type = h.getType();
                     boolean b;
                    // Type 1 entries are matched by city, all other types by taxi name.
-                   if(h.getType() == 1)
+                   if(h.getType() == TYPE_VILLE)
                    {
                 	   b = checkIfCityInHistory(h);
                    }else{
@@ -265,7 +265,7 @@ public class HistoryDBAdapter{
 	                   // An entry already present is deleted and inserted again, so it gets a new
 	                   // id and fresh date and time and moves to the top of the list. This path
 	                   // never deletes the oldest row.
-	                   if(type == 1)
+	                   if(type == TYPE_VILLE)
 	                	   deleteHistoryWithCity(h);
 	                   else deleteHistoryWithName(h);	
 	                   createHistory(h);
@@ -338,8 +338,8 @@ public class HistoryDBAdapter{
         	   		History.setLng(c.getDouble(NUM_COL_LOCATION_LONG));
         	   		History.setDispo_24_24(false);
         	   		// The flags were written as booleans and are read back as text, so only "1"
-        	   		// counts as true. Call entries keep false.
-        	   		if (type > TYPE_APPEL){
+        	   		// counts as true. City entries keep false.
+        	   		if (type > TYPE_VILLE){
         	   			if (c.getString(NUM_COL_DISPO_24_24) != null && c.getString(NUM_COL_DISPO_24_24).equals("1")){
         	   				History.setDispo_24_24(true);
         	   			}
@@ -355,7 +355,7 @@ public class HistoryDBAdapter{
         	   		History.setEcolo(false);
         	   		History.setLuggage(false);
         	   		History.setLuxury(false);
-        	   		if (type > TYPE_APPEL){
+        	   		if (type > TYPE_VILLE){
         	   			if (c.getString(NUM_COL_ECOLO) != null && c.getString(NUM_COL_ECOLO).equals("1")){
         	   				History.setEcolo(true);
         	   			}
