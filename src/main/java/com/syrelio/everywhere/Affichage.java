@@ -180,7 +180,7 @@ public class Affichage {
 						// skipped. Flags beyond the free slots are dropped in list order.
 						String nom_icône = "drapeau_ic_"+liste_lang_array.get(i).toLowerCase();
 						int ic_drapeau = activity.getResources().getIdentifier(nom_icône, "drawable","com.syrelio.everywhere");
-						if(activity.getResources().getIdentifier(nom_icône, "drawable","com.syrelio.everywhere") != 0){
+						if(ic_drapeau != 0){
 							if(compteur_ic < nb_ic){
 								compteur_ic++;
 								t_map.put("ic_"+compteur_ic, String.valueOf(ic_drapeau));
@@ -263,7 +263,7 @@ public class Affichage {
 					for(int i = 0; i < liste_lang_array.size(); i++){
 						String nom_icône = "drapeau_ic_"+liste_lang_array.get(i).toLowerCase();
 						int ic_drapeau = activity.getResources().getIdentifier(nom_icône, "drawable","com.syrelio.everywhere");
-						if(activity.getResources().getIdentifier(nom_icône, "drawable","com.syrelio.everywhere") != 0){
+						if(ic_drapeau != 0){
 							if(compteur_ic < nb_ic){
 								compteur_ic++;
 								t_map.put("ic_"+compteur_ic, String.valueOf(ic_drapeau));

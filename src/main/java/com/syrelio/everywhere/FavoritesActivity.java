@@ -180,7 +180,7 @@ public class FavoritesActivity extends Activity implements OnClickListener {
                 	// The loop does not stop at the first match. Two favorites with the same
                 	// number would start the detail screen twice.
                 	while(iterator.hasNext()){
-                		f = (Favorite)iterator.next();
+                		f = iterator.next();
                 		if(f.getNum() == id_select){
                 			taxi_select = new Taxi(f);
 		                	{
@@ -232,7 +232,7 @@ public class FavoritesActivity extends Activity implements OnClickListener {
                 	Iterator<Favorite> iterator = favorisStations.iterator();
                 	Favorite f;
                 	while(iterator.hasNext()){
-                		f = (Favorite)iterator.next();
+                		f = iterator.next();
                 		if(f.getAdresse().equals(adresse)){
 	                		station_select = new Station(f);
 		                	{

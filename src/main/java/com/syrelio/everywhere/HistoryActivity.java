@@ -171,7 +171,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
                 	Iterator<History> iterator = historiqueTaxis.iterator();
                 	History h;
                 	while(iterator.hasNext()){
-                		h = (History)iterator.next();
+                		h = iterator.next();
                 		if(h.getNum_taxi() == id_select){
                 			taxi_select = new Taxi(h);
 		                	{
@@ -196,8 +196,8 @@ public class HistoryActivity extends Activity implements OnClickListener{
 			
 			// The row map gives the number and name shown; the list follows historiqueTaxis.
 			HashMap<String, String> map = (HashMap) listViewHistorique.getItemAtPosition(position);
-			final String tel = (String) map.get("tel");
-			String name = (String) map.get("name");
+			final String tel = map.get("tel");
+			String name = map.get("name");
 			// The dialog is built on getParent(), the tab group hosting this screen.
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			TextView myMsg = new TextView(HistoryActivity.this) ;
@@ -275,7 +275,7 @@ public class HistoryActivity extends Activity implements OnClickListener{
                 	Iterator<History> iterator = historiqueStations.iterator();
                 	History h;
                 	while(iterator.hasNext()){
-                		h = (History)iterator.next();
+                		h = iterator.next();
                 		if(h.getName().equals(nom)){
 	                		station_select = new Station(h);
 		                	{
@@ -298,8 +298,8 @@ public class HistoryActivity extends Activity implements OnClickListener{
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 				int position, long rowId) {
 			HashMap<String, String> map = (HashMap) listViewHistorique.getItemAtPosition(position);
-			final String tel = (String) map.get("tel");
-			String name = (String) map.get("name");
+			final String tel = map.get("tel");
+			String name = map.get("name");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			TextView myMsg = new TextView(HistoryActivity.this) ;
 			myMsg.setText(getResources().getString(R.string.dialog_appel_taxi) + "(" + tel + ")" );

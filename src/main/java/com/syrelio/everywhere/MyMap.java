@@ -279,9 +279,9 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 				//On définit une position de départ
 				GeoPoint p = myMapView.getMapCenter();
 				//Et on la convertit en degrés
-				carte_lat = (double) (p.getLatitudeE6() / 1E6);
+				carte_lat = p.getLatitudeE6() / 1E6;
 				// Converts from microdegrees: 48856600 / 1E6 = 48.8566.
-				carte_long = (double) (p.getLongitudeE6() / 1E6);
+				carte_long = p.getLongitudeE6() / 1E6;
 
 				findAddress();
 				break;
@@ -300,8 +300,8 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 		// Updates only the user position. The map and marker move only when recentrerCarte runs.
 		public void onLocationChanged(Location location) {
 			
-			user_lat = (double)(location.getLatitude());
-			user_long = (double)(location.getLongitude());
+			user_lat = location.getLatitude();
+			user_long = location.getLongitude();
 			
 		}
 
@@ -323,10 +323,10 @@ public class MyMap extends MapActivity implements View.OnTouchListener {
 	public void checkLocation() {
 		Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		if (location != null) {
-			carte_lat = (double) (location.getLatitude());
-			carte_long = (double) (location.getLongitude());
-			user_lat = (double) (location.getLatitude());
-			user_long = (double) (location.getLongitude());
+			carte_lat = location.getLatitude();
+			carte_long = location.getLongitude();
+			user_lat = location.getLatitude();
+			user_long = location.getLongitude();
 			
 			recentrerCarte();
 			

@@ -106,7 +106,7 @@ public class StationListActivity extends Activity {
 				       	new String[] {"name"}, 
 				       	new int[] {R.id.txt_empty });
 																												
-			((ListView) listviewperso).setAdapter(mSchedule);
+			listviewperso.setAdapter(mSchedule);
 			
 			
 			
@@ -136,7 +136,7 @@ public class StationListActivity extends Activity {
 				       	new String[] {"name", "ville", "horaires", "dst", "appel", "vote", "ic_note_1", "ic_note_2", "ic_note_3", "ic_note_4", "ic_note_5"}, 
 				       	new int[] {R.id.name, R.id.txt_ville, R.id.ic_horaires, R.id.txt_dst, R.id.ic_tel, R.id.txt_vote, R.id.ic_note_1, R.id.ic_note_2, R.id.ic_note_3, R.id.ic_note_4, R.id.ic_note_5 });
 																												
-			((ListView) listviewperso).setAdapter(mSchedule);
+			listviewperso.setAdapter(mSchedule);
 			
 			listviewperso.setTextFilterEnabled(true);
 			listviewperso.setOnItemClickListener(new OnItemClickListener() {

@@ -181,7 +181,7 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 
 		myMapView.setOnTouchListener(this);
 
-		drawable = (Drawable) getResources().getDrawable(R.drawable.ic_curseur_map);
+		drawable = getResources().getDrawable(R.drawable.ic_curseur_map);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		// Must exist before chargerStations, which adds station items to it.
 		itemizedoverlay = new SimpleItemizedOverlay(drawable, myMapView, this);
@@ -419,8 +419,8 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
 					GeoPoint p = myMapView.getMapCenter();
 		
 					// mise à jour des coordonnées de la carte
-					carte_lat = (Double) (p.getLatitudeE6() / 1E6);
-					carte_long = (Double) (p.getLongitudeE6() / 1E6);
+					carte_lat = p.getLatitudeE6() / 1E6;
+					carte_long = p.getLongitudeE6() / 1E6;
 		
 					findAddress();
 					// Every release starts another background load.

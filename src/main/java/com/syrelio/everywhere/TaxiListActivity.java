@@ -301,7 +301,6 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 					}
 				} else {
 					// Le choix est fait, tri de la liste :
-					langueSelected = new Langue();
 					langueSelected = (Langue) spinner_langues.getSelectedItem();
 					init = false;
 					trierTaxis();
