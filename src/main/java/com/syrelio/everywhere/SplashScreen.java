@@ -217,12 +217,12 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 		switch (item.getItemId()) {
 		case R.id.mon_compte:
 			// appel de l'activite de connection
-			Intent intentTaxiList = new Intent(getApplicationContext(),
+			Intent intentConnexion = new Intent(getApplicationContext(),
 					ConnexionActivity.class);
 			// The splash screen is not finished here, so going back from the account screen
 			// returns to it.
-			intentTaxiList.putExtra(EXTRA, true);
-			startActivity(intentTaxiList);
+			intentConnexion.putExtra(EXTRA, true);
+			startActivity(intentConnexion);
 			break;
 		default:
 			retValue = false;

@@ -117,10 +117,10 @@ public class StationDetailActivity extends Activity {
 		favoritesDBAdapter = new FavoritesDBAdapter(getApplicationContext());
 
 		// The listener switches on the action id, not the position.
-		ActionItem addItem = new ActionItem(ID_SHARE, getResources().getString(R.string.titre_partager), getResources().getDrawable(
+		ActionItem shareItem = new ActionItem(ID_SHARE, getResources().getString(R.string.titre_partager), getResources().getDrawable(
 				android.R.drawable.ic_menu_share));
-		ActionItem acceptItem = new ActionItem(ID_MARK, getResources().getString(R.string.titre_noter), getResources().getDrawable(R.drawable.ic_voter));
-		ActionItem uploadItem = new ActionItem(ID_BAD_NUM, getResources().getString(R.string.titre_signaler_erreur), getResources().getDrawable(
+		ActionItem markItem = new ActionItem(ID_MARK, getResources().getString(R.string.titre_noter), getResources().getDrawable(R.drawable.ic_voter));
+		ActionItem badNumItem = new ActionItem(ID_BAD_NUM, getResources().getString(R.string.titre_signaler_erreur), getResources().getDrawable(
 				R.drawable.ic_signaler_erreur));
 
 		// create QuickAction
@@ -128,9 +128,9 @@ public class StationDetailActivity extends Activity {
 
 		// add action items into
 		// QuickAction
-		mQuickAction.addActionItem(addItem);
-		mQuickAction.addActionItem(acceptItem);
-		mQuickAction.addActionItem(uploadItem);
+		mQuickAction.addActionItem(shareItem);
+		mQuickAction.addActionItem(markItem);
+		mQuickAction.addActionItem(badNumItem);
 
 		// Set listener for action
 		// item clicked

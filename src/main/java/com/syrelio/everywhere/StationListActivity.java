@@ -81,7 +81,7 @@ public class StationListActivity extends Activity {
 	    				liste = BDDRequest.getStationsByCoord(lat, lng, null);
 	    				uiHandler.post(new Runnable() {    					
 	    					public void run() {	    						    						    						    							    							    						
-	    						displayTaxiList(liste);
+	    						displayStationList(liste);
 	    						progress_bar.setVisibility(ProgressBar.GONE);   					 					
 	    					}
 	    				}); }
@@ -91,7 +91,7 @@ public class StationListActivity extends Activity {
 	
 	
 	// affichage
-	private void displayTaxiList(ArrayList<Station> liste) {
+	private void displayStationList(ArrayList<Station> liste) {
 		// With no results, one placeholder row is shown and no click listener is attached.
 		if(liste.isEmpty()) {
 			
@@ -159,11 +159,11 @@ public class StationListActivity extends Activity {
 							station_select = station;
 							
 							// on lance l'activité suivante, pour le détail stations
-							Intent intentTaxiDetail = new Intent(getParent(), StationDetailActivity.class);
+							Intent intentStationDetail = new Intent(getParent(), StationDetailActivity.class);
 							// Value 1 marks the list screen as the launcher. StationMapActivity
 							// sends 4 under the same key.
-							intentTaxiDetail.putExtra(EXTRA_ID, EXTRA_VALUE);
-							((TabGroupActivity) getParent()).startChildActivity("StationDetailActivity", intentTaxiDetail);
+							intentStationDetail.putExtra(EXTRA_ID, EXTRA_VALUE);
+							((TabGroupActivity) getParent()).startChildActivity("StationDetailActivity", intentStationDetail);
 
 						}
 							

@@ -206,10 +206,10 @@ public class StationMapActivity extends MapActivity implements OnTouchListener {
       		  // position de la carte définie
       		  if(carte_lat != 0 && carte_long != 0) {
       		  
-	      		  Intent intentTaxiList = new Intent(getParent(), StationListActivity.class);
-	      		  intentTaxiList.putExtra("lat", carte_lat);
-	      		  intentTaxiList.putExtra("lng", carte_long);
-	      		  ((TabGroupActivity) getParent()).startChildActivity("intentTaxiDetail", intentTaxiList);
+	      		  Intent intentStationList = new Intent(getParent(), StationListActivity.class);
+	      		  intentStationList.putExtra("lat", carte_lat);
+	      		  intentStationList.putExtra("lng", carte_long);
+	      		  ((TabGroupActivity) getParent()).startChildActivity("intentTaxiDetail", intentStationList);
       		  }
       		  else {
       			  Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.erreur_position_carte), Toast.LENGTH_SHORT);

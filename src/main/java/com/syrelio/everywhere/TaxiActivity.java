@@ -262,8 +262,8 @@ public class TaxiActivity extends Activity {
          switch (item.getItemId()) {
          
          case R.id.mon_compte:
-        	    Intent intentTaxiList = new Intent(getParent(),ConnexionActivity.class);
-                ((TabGroupActivity)  getParent() ).startChildActivity("TaxiListActivity",intentTaxiList);
+        	    Intent intentConnexion = new Intent(getParent(),ConnexionActivity.class);
+                ((TabGroupActivity)  getParent() ).startChildActivity("TaxiListActivity",intentConnexion);
            result = true;
            break;
          

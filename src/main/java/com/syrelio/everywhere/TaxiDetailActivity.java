@@ -136,15 +136,15 @@ public class TaxiDetailActivity extends Activity {
         typeFavoris = Integer.parseInt(getResources().getString(R.string.favorite_type_taxi));
         favoritesDBAdapter = new FavoritesDBAdapter(getApplicationContext());
         
-        ActionItem addItem = new ActionItem(ID_SHARE, getResources().getString(R.string.titre_partager), getResources().getDrawable(android.R.drawable.ic_menu_share));
-		ActionItem acceptItem = new ActionItem(ID_MARK, getResources().getString(R.string.titre_noter), getResources().getDrawable(R.drawable.ic_voter));
-		ActionItem uploadItem = new ActionItem(ID_BAD_NUM, getResources().getString(R.string.titre_signaler_erreur), getResources().getDrawable(R.drawable.ic_signaler_erreur));
+        ActionItem shareItem = new ActionItem(ID_SHARE, getResources().getString(R.string.titre_partager), getResources().getDrawable(android.R.drawable.ic_menu_share));
+		ActionItem markItem = new ActionItem(ID_MARK, getResources().getString(R.string.titre_noter), getResources().getDrawable(R.drawable.ic_voter));
+		ActionItem badNumItem = new ActionItem(ID_BAD_NUM, getResources().getString(R.string.titre_signaler_erreur), getResources().getDrawable(R.drawable.ic_signaler_erreur));
 		
 		final QuickAction mQuickAction = 	new QuickAction(this);
         
-        mQuickAction.addActionItem(addItem);
-		mQuickAction.addActionItem(acceptItem);
-		mQuickAction.addActionItem(uploadItem);
+        mQuickAction.addActionItem(shareItem);
+		mQuickAction.addActionItem(markItem);
+		mQuickAction.addActionItem(badNumItem);
 		
 		mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {			
 			@Override public void onItemClick(QuickAction source, int pos, int actionId) {				

@@ -286,9 +286,9 @@ public class TaxiListActivity extends Activity implements View.OnClickListener, 
 		List<Langue> collectionLangues = CommonFunctions.getListeAllLangues(this);
 		Langue[] listeLangues = new Langue[collectionLangues.size()];
 		collectionLangues.toArray(listeLangues);
-		ArrayAdapter<Langue> adapter_type_voyage = new ArrayAdapter<Langue>(this, android.R.layout.simple_spinner_item, listeLangues);
-		adapter_type_voyage.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner_langues.setAdapter(adapter_type_voyage);
+		ArrayAdapter<Langue> adapter_langues = new ArrayAdapter<Langue>(this, android.R.layout.simple_spinner_item, listeLangues);
+		adapter_langues.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner_langues.setAdapter(adapter_langues);
 		spinner_langues.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView< ? > arg0, View arg1, int position, long id) {
 				// An entry with an empty diminutif clears the language, and filters again when one

@@ -51,12 +51,12 @@ public class SimpleItemizedOverlay extends BalloonItemizedOverlay<OverlayItem> {
 	  if(!"".equals(item.getSnippet())){
 		  
 		  try{
-			  //Le snippet contient l'id de la station
-			  int id_item = Integer.parseInt(item.getSnippet());
+			  //Le snippet contient l'index de la station dans la liste
+			  int index_station = Integer.parseInt(item.getSnippet());
 			  
 			  // The activity passed in must be a StationMapActivity, or this cast throws.
-			  StationMapActivity station = (StationMapActivity)activity;
-			  station.afficherDetail(id_item);
+			  StationMapActivity stationMap = (StationMapActivity)activity;
+			  stationMap.afficherDetail(index_station);
 			  
 		  }catch(NumberFormatException nfe) {
 			  nfe.printStackTrace();

@@ -318,56 +318,56 @@ public class HistoryDBAdapter{
         		Log.i("db", "db liste full");
         		while(!c.isAfterLast()) 
         		{
-        	   		History History = new History();
-        	   		History.setNum_taxi(c.getInt(NUM_COL_NUM));
-        	   		History.setName(c.getString(NUM_COL_TAXI));
-        	   		History.setCity(c.getString(NUM_COL_CITY));
-        	   		History.setCountry(c.getString(NUM_COL_PAYS));
-        	   		History.setDate(c.getString(NUM_COL_DATE));
-        	   		History.setHeure(c.getString(NUM_COL_HEURE));
-        	   		History.setTel_called(c.getString(NUM_COL_TEL));
-        	   		History.setType(type);
-        	   		History.setAddress(c.getString(NUM_COL_ADDRESS));
-        	   		History.setZipcode(c.getString(NUM_COL_ZIPCODE));
-        	   		History.setPassagers(c.getString(NUM_COL_PASSAGERS));
-        	   		History.setTrajet(c.getString(NUM_COL_TRAJET));
-        	   		History.setLangues(c.getString(NUM_COL_LANGUES));
-        	   		History.setCredit_card(c.getString(NUM_COL_CREDIT_CARD));
-        	   		History.setHandicappe(c.getString(NUM_COL_HANDICAPPE));
-        	   		History.setLat(c.getDouble(NUM_COL_LOCATION_LAT));
-        	   		History.setLng(c.getDouble(NUM_COL_LOCATION_LONG));
-        	   		History.setDispo_24_24(false);
+        	   		History history = new History();
+        	   		history.setNum_taxi(c.getInt(NUM_COL_NUM));
+        	   		history.setName(c.getString(NUM_COL_TAXI));
+        	   		history.setCity(c.getString(NUM_COL_CITY));
+        	   		history.setCountry(c.getString(NUM_COL_PAYS));
+        	   		history.setDate(c.getString(NUM_COL_DATE));
+        	   		history.setHeure(c.getString(NUM_COL_HEURE));
+        	   		history.setTel_called(c.getString(NUM_COL_TEL));
+        	   		history.setType(type);
+        	   		history.setAddress(c.getString(NUM_COL_ADDRESS));
+        	   		history.setZipcode(c.getString(NUM_COL_ZIPCODE));
+        	   		history.setPassagers(c.getString(NUM_COL_PASSAGERS));
+        	   		history.setTrajet(c.getString(NUM_COL_TRAJET));
+        	   		history.setLangues(c.getString(NUM_COL_LANGUES));
+        	   		history.setCredit_card(c.getString(NUM_COL_CREDIT_CARD));
+        	   		history.setHandicappe(c.getString(NUM_COL_HANDICAPPE));
+        	   		history.setLat(c.getDouble(NUM_COL_LOCATION_LAT));
+        	   		history.setLng(c.getDouble(NUM_COL_LOCATION_LONG));
+        	   		history.setDispo_24_24(false);
         	   		// The flags were written as booleans and are read back as text, so only "1"
         	   		// counts as true. City entries keep false.
         	   		if (type > TYPE_VILLE){
         	   			if (c.getString(NUM_COL_DISPO_24_24) != null && c.getString(NUM_COL_DISPO_24_24).equals("1")){
-        	   				History.setDispo_24_24(true);
+        	   				history.setDispo_24_24(true);
         	   			}
 	        	   		if (c.getString(NUM_COL_NOTE) != null){
 	
 	        	   			// Note and votes must hold numeric text; otherwise parseInt throws and
 	        	   			// the whole fill stops.
-	        	   			History.setNote(Integer.parseInt(c.getString(NUM_COL_NOTE)));
+	        	   			history.setNote(Integer.parseInt(c.getString(NUM_COL_NOTE)));
 	        	   		}if (c.getString(NUM_COL_NB_VOTES) != null){
-	        	   			History.setNb_votes(Integer.parseInt(c.getString(NUM_COL_NB_VOTES)));
+	        	   			history.setNb_votes(Integer.parseInt(c.getString(NUM_COL_NB_VOTES)));
 	        	   		}
         	   		}
-        	   		History.setEcolo(false);
-        	   		History.setLuggage(false);
-        	   		History.setLuxury(false);
+        	   		history.setEcolo(false);
+        	   		history.setLuggage(false);
+        	   		history.setLuxury(false);
         	   		if (type > TYPE_VILLE){
         	   			if (c.getString(NUM_COL_ECOLO) != null && c.getString(NUM_COL_ECOLO).equals("1")){
-        	   				History.setEcolo(true);
+        	   				history.setEcolo(true);
         	   			}
 	        	   		if (c.getString(NUM_COL_LUGGAGE) != null && c.getString(NUM_COL_LUGGAGE).equals("1")){
-        	   				History.setLuggage(true);
+        	   				history.setLuggage(true);
 	        	   		}
 	        	   		if (c.getString(NUM_COL_LUXE) != null && c.getString(NUM_COL_LUXE).equals("1")){
-        	   				History.setLuxury(true);
+        	   				history.setLuxury(true);
 	        	   		}
         	   		}
-        	   		listItemHistory.add(History); 
-        	   		Log.i("db", "history : " + History.toString());
+        	   		listItemHistory.add(history); 
+        	   		Log.i("db", "history : " + history.toString());
         	   		c.moveToNext(); 
         	   	}
             c.close();  
