@@ -110,8 +110,8 @@ public class DBAdapter {
 
         /**
          * SQLiteOpenHelper runs this only while the file's version is still 0.
-         * FavoritesDBAdapter's helper extends this one, so the tables are created whichever
-         * adapter opens the file first.
+         * FavoritesDBAdapter opens the file through this helper too, so the tables are created
+         * whichever adapter opens it first.
          */
         @Override
         public void onCreate(SQLiteDatabase db) {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.syrelio.everywhere.object.Favorite;
+import com.syrelio.everywhere.sqlite.DBAdapter.DatabaseHelper;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -278,16 +279,5 @@ public class FavoritesDBAdapter {
             c.moveToNext();
         }
         c.close();
-    }
-
-    /**
-     * DBAdapter's helper under this adapter's name: on a fresh install it creates both tables,
-     * whichever adapter opens the file first.
-     */
-    private static class DatabaseHelper extends DBAdapter.DatabaseHelper {
-
-        DatabaseHelper(Context context) {
-            super(context);
-        }
     }
 }
